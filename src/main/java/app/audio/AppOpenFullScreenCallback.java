@@ -1,0 +1,49 @@
+package app.audio;
+
+import android.app.Activity;
+import android.util.Log;
+
+/**
+ * Full-screen callbacks for one shown ad. Dismissal (N) and show failure (O) end the same way:
+ * clear ad and showing, notify onDone, then preload the next ad.
+ */
+public final class AppOpenFullScreenCallback extends r2.a_2 {
+    public final Activity activity;
+    public final ConsentManager manager;
+    public final AdCompletionCallback onDone;
+
+    public AppOpenFullScreenCallback(Activity activity, ConsentManager consentManager, AdCompletionCallback adCompletionCallback) {
+        super(0);
+        this.manager = consentManager;
+        this.onDone = adCompletionCallback;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void N() {
+        ConsentManager consentManager = this.manager;
+        consentManager.ad = null;
+        consentManager.showing = false;
+        Log.d("AppOpenAdManager", "onAdDismissedFullScreenContent.");
+        // onDone runs before the new load. loadAd returns at once if a load is already in flight.
+        this.onDone.onComplete();
+        consentManager.loadAd(this.activity);
+    }
+
+    @Override
+    public final void O(y1.a_2 adError) {
+        ConsentManager consentManager = this.manager;
+        consentManager.ad = null;
+        consentManager.showing = false;
+        StringBuilder sb = new StringBuilder("onAdFailedToShowFullScreenContent: ");
+        sb.append(adError.b);
+        Log.d("AppOpenAdManager", sb.toString());
+        this.onDone.onComplete();
+        consentManager.loadAd(this.activity);
+    }
+
+    @Override
+    public final void P() {
+        Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
+    }
+}

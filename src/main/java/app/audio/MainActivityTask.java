@@ -1,0 +1,80 @@
+package app.audio;
+
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Display;
+
+import com.valrolio.audiocliptune.MainActivity;
+
+import d.t0_2;
+
+/**
+ * Main-thread task on the activity: action 0 sets up and loads the banner ad, and every other
+ * value runs one progress tick.
+ */
+public final class MainActivityTask implements Runnable {
+    public final int action;
+    public final MainActivity activity;
+
+    public MainActivityTask(MainActivity mainActivity, int i) {
+        this.action = i;
+        this.activity = mainActivity;
+    }
+
+    public final void run() {
+        int i = this.action;
+        MainActivity mainActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = MainActivity.NO_FLAGS;
+                y1.h_2 handler = new y1.h_2(mainActivity);
+                mainActivity.lifecycleHelper = handler;
+                handler.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+                mainActivity.adContainer.removeAllViews();
+                mainActivity.adContainer.addView(mainActivity.lifecycleHelper);
+
+                // Ad width in dp: container width, or screen width before layout
+                Display display = mainActivity.getWindowManager().getDefaultDisplay();
+                DisplayMetrics displayMetrics = new DisplayMetrics();
+                display.getMetrics(displayMetrics);
+                float density = displayMetrics.density;
+                float adWidthPixels = mainActivity.adContainer.getWidth();
+                // Width is 0 before the first layout pass, so the screen width stands in.
+                if (adWidthPixels == 0.0F) {
+                    adWidthPixels = displayMetrics.widthPixels;
+                }
+
+                // Pixels to dp, for example 1080 px at density 2.625 gives 411 dp.
+                int adWidth = (int)(adWidthPixels / density);
+                y1.g_2 adSize = y1.g_2.a(mainActivity, adWidth);
+                mainActivity.lifecycleHelper.setAdSize(adSize);
+
+                // Build the request and load the ad
+                t0_2 requestBuilder = new t0_2(14);
+                y1.f_2 adRequest = new y1.f_2(requestBuilder);
+                mainActivity.lifecycleHelper.b(adRequest);
+
+                break;
+            case 1:
+            default:
+                // Rescheduling happens only while the player is playing, so a pause or release
+                // ends the 100 ms loop.
+                if (mainActivity.mediaPlayer != null && mainActivity.mediaPlayer.isPlaying()) {
+                    try {
+                        long currentPosition = mainActivity.mediaPlayer.getCurrentPosition();
+                        if (mainActivity.visualizerEnabled && mainActivity.visualizerView != null) {
+                            mainActivity.visualizerView.setCurrentPosition(currentPosition);
+                        }
+
+                        mainActivity.updateTrimLabels();
+                        mainActivity.handler.postDelayed(this, 100L);
+                        return;
+                    } catch (Exception e) {
+                        Log.e("MainActivity", "Error updating progress", e);
+                        return;
+                    }
+                }
+        }
+
+    }
+}

@@ -1,0 +1,153 @@
+package app.audio;
+
+import android.content.ActivityNotFoundException;
+import android.content.ClipData;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.appcompat.widget.q3_2;
+
+import com.valrolio.audiocliptune.Abb;
+import com.valrolio.audiocliptune.R;
+
+import java.util.ArrayList;
+
+// Press/release handling for the Abb screen buttons; kind selects which button this instance serves.
+public final class TabTouchListener implements View.OnTouchListener {
+    /**
+     * Selects the button: 0 web page, 1 store page for proPackage, 2 tubeUrl, 3 share chooser, and
+     * any other value the mail chooser.
+     */
+    public final int kind;
+    public final Abb owner;
+
+    public TabTouchListener(Abb abb, int kind) {
+        this.kind = kind;
+        this.owner = abb;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        int currentKind = this.kind;
+        Abb abb = this.owner;
+        switch (currentKind) {
+            case 0:
+                if (motionEvent.getAction() == 0) {
+                    abb.webLayout.setBackgroundResource(R.drawable.webk);
+                } else if (motionEvent.getAction() == 1) {
+                    abb.webLayout.setBackgroundResource(R.drawable.web);
+                    String string = abb.getString(R.string.strmweb);
+                    abb.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string)));
+                }
+                return true;
+            case 1:
+                if (motionEvent.getAction() == 0) {
+                    abb.adsLayout.setBackgroundResource(R.drawable.adsk);
+                } else if (motionEvent.getAction() == 1) {
+                    View adsView = abb.adsLayout;
+                    String str = abb.proPackage;
+                    adsView.setBackgroundResource(R.drawable.ads);
+                    try {
+                        abb.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + str)));
+                    } catch (ActivityNotFoundException e) {
+                        abb.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/details?id=" + str)));
+                    }
+                }
+                return true;
+            case 2:
+                if (motionEvent.getAction() == 0) {
+                    abb.tubeLayout.setBackgroundResource(R.drawable.cttubek);
+                } else if (motionEvent.getAction() == 1) {
+                    abb.tubeLayout.setBackgroundResource(R.drawable.cttube);
+                    abb.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(abb.tubeUrl)));
+                }
+                return true;
+            case 3:
+                if (motionEvent.getAction() == 0) {
+                    abb.shareLayout.setBackgroundResource(R.drawable.ctsharek);
+                } else if (motionEvent.getAction() == 1) {
+                    abb.shareLayout.setBackgroundResource(R.drawable.ctshare);
+                    Context context = abb;
+                    q3_2 shareBuilder = new q3_2(context, 1);
+                    ((Intent) shareBuilder.b).setType("text/plain");
+                    shareBuilder.c = "Chooser title";
+                    ((Intent) shareBuilder.b).putExtra("android.intent.extra.TEXT", (CharSequence) ("http://play.google.com/store/apps/details?id=" + abb.getPackageName()));
+                    Context builderContext = (Context) shareBuilder.a;
+                    ArrayList<String> emails = (ArrayList) shareBuilder.d;
+                    // Each recipient list is copied into the intent once and its field is cleared,
+                    // so building again would not add it twice.
+                    if (emails != null) {
+                        shareBuilder.a("android.intent.extra.EMAIL", emails);
+                        shareBuilder.d = null;
+                    }
+                    ArrayList<String> ccList = (ArrayList) shareBuilder.e;
+                    if (ccList != null) {
+                        shareBuilder.a("android.intent.extra.CC", ccList);
+                        shareBuilder.e = null;
+                    }
+                    ArrayList<String> bccList = (ArrayList) shareBuilder.f;
+                    if (bccList != null) {
+                        shareBuilder.a("android.intent.extra.BCC", bccList);
+                        shareBuilder.f = null;
+                    }
+                    ArrayList<Uri> streams = (ArrayList) shareBuilder.g;
+                    boolean multiple = true;
+                    // Zero or one stream uses SEND, while two or more use SEND_MULTIPLE with the
+                    // full list.
+                    if (streams == null || streams.size() <= 1) {
+                        multiple = false;
+                    }
+                    if (!multiple) {
+                        ((Intent) shareBuilder.b).setAction("android.intent.action.SEND");
+                        // With no stream, any earlier STREAM extra, clip data and read-URI grant
+                        // are removed. & -2 clears flag bit 1, which is
+                        // FLAG_GRANT_READ_URI_PERMISSION.
+                        if (streams == null || streams.isEmpty()) {
+                            ((Intent) shareBuilder.b).removeExtra("android.intent.extra.STREAM");
+                            ((Intent) shareBuilder.b).setClipData((ClipData) null);
+                            ((Intent) shareBuilder.b).setFlags(((Intent) shareBuilder.b).getFlags() & -2);
+                        } else {
+                            ((Intent) shareBuilder.b).putExtra("android.intent.extra.STREAM", streams.get(0));
+                        }
+                    } else {
+                        ((Intent) shareBuilder.b).setAction("android.intent.action.SEND_MULTIPLE");
+                        ((Intent) shareBuilder.b).putParcelableArrayListExtra("android.intent.extra.STREAM", streams);
+                    }
+                    // Attached streams are also exposed as clip data with read permission.
+                    if (streams != null && !streams.isEmpty()) {
+                        CharSequence charSequenceExtra = ((Intent) shareBuilder.b).getCharSequenceExtra("android.intent.extra.TEXT");
+                        String stringExtra = ((Intent) shareBuilder.b).getStringExtra("android.intent.extra.HTML_TEXT");
+                        // The first item bundles the TEXT and HTML_TEXT extras with the first
+                        // stream. Its MIME type comes from the setType call above.
+                        ClipData clipData = new ClipData((CharSequence) null, new String[]{((Intent) shareBuilder.b).getType()}, new ClipData.Item(charSequenceExtra, stringExtra, (Intent) null, streams.get(0)));
+                        int size = streams.size();
+                        // Later streams are added as URI-only items, starting at index 1.
+                        for (int index = 1; index < size; index++) {
+                            Uri uri = streams.get(index);
+                            clipData.addItem(new ClipData.Item(uri));
+                        }
+                        ((Intent) shareBuilder.b).setClipData(clipData);
+                        ((Intent) shareBuilder.b).addFlags(1);
+                    }
+                    builderContext.startActivity(Intent.createChooser((Intent) shareBuilder.b, (CharSequence) shareBuilder.c));
+                }
+                return true;
+            default:
+                if (motionEvent.getAction() == 0) {
+                    abb.mailLayout.setBackgroundResource(R.drawable.ctmailk);
+                } else if (motionEvent.getAction() == 1) {
+                    abb.mailLayout.setBackgroundResource(R.drawable.ctmail);
+                    // SENDTO with a mailto URI limits the chooser to mail apps. The body starts
+                    // empty.
+                    Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", "postmaster@mail.example", (String) null));
+                    intent.putExtra("android.intent.extra.SUBJECT", "audiocliptune");
+                    intent.putExtra("android.intent.extra.TEXT", "");
+                    abb.startActivity(Intent.createChooser(intent, "Send email..."));
+                }
+                return true;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.audio;
+
+/**
+ * Trim results; TrimTask2 sends exactly one of onSuccess or onError.
+ */
+public interface TrimCallback {
+    void onError(String error);
+
+    void onProgress(int progress);
+
+    void onSuccess(String outputPath);
+}
