@@ -46,6 +46,6 @@ public final class AudioExportSettings {
     }
 
     public final String toString() {
-        return String.format("AudioExportSettings{bitrate=%d, sampleRate=%d, channels=%s, normalize=%b}", this.bitrate, this.sampleRate, androidx.activity.h_2.d(this.channels), this.normalize);
+        return String.format("AudioExportSettings{bitrate=%d, sampleRate=%d, channels=%s, normalize=%b}", this.bitrate, this.sampleRate, this.channels, this.normalize);
     }
 }

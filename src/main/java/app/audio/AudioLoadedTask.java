@@ -10,11 +10,11 @@ import com.valrolio.audiocliptune.MainActivity;
  * text.
  */
 public final class AudioLoadedTask implements Runnable {
-    public final ActivityHolder host;
+    public final ConversionProgressListener host;
     public final float[] samples;
     public final long durationMs;
 
-    public AudioLoadedTask(ActivityHolder host, float[] samples, long durationMs) {
+    public AudioLoadedTask(ConversionProgressListener host, float[] samples, long durationMs) {
         this.host = host;
         this.samples = samples;
         this.durationMs = durationMs;

@@ -8,7 +8,9 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import com.valrolio.audiocliptune.MainActivity;
+import widgets.DialogViewFactory;
 
 /**
  * Dialog button handler that shows a metadata summary for the selected audio. It does nothing when
@@ -25,7 +27,7 @@ public final class AudioProcessor implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int which) {
         MainActivity mainActivity = this.activity;
         if (mainActivity.selectedUri != null) {
-            ViewGroup root = x2.DialogViewFactory.createDialogContainer(mainActivity);
+            ViewGroup root = DialogViewFactory.createContainer(mainActivity);
             TextView textView = new TextView(mainActivity);
             textView.setText("\ud83d\udd0d Detailed Audio Analysis");
             // Size 22 is in sp (unit 2), the text is bold (style 1), and it is centered (gravity
@@ -34,10 +36,10 @@ public final class AudioProcessor implements DialogInterface.OnClickListener {
             textView.setTextColor(-14575885);
             textView.setTypeface((Typeface) null, 1);
             textView.setGravity(17);
-            textView.setPadding(0, 0, 0, x2.DialogViewFactory.dpToPx(mainActivity, 20));
+            textView.setPadding(0, 0, 0, DialogViewFactory.dp(mainActivity, 20));
             root.addView(textView);
-            ViewGroup section = x2.DialogViewFactory.createSectionCard(mainActivity);
-            section.addView(x2.DialogViewFactory.createSectionTitle(mainActivity, "\u2699\ufe0f Technical Specifications"));
+            ViewGroup section = DialogViewFactory.createSection(mainActivity);
+            section.addView(DialogViewFactory.createSectionTitle(mainActivity, "\u2699\ufe0f Technical Specifications"));
             try {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 String str = mainActivity.selectedFilePath;
@@ -55,25 +57,25 @@ public final class AudioProcessor implements DialogInterface.OnClickListener {
                     // Keys with no value or an empty value are left out, so the card may hold only
                     // its title.
                     if (extractMetadata != null && !extractMetadata.isEmpty()) {
-                        section.addView(x2.DialogViewFactory.createLabelView(mainActivity, strArr[index]));
-                        section.addView(x2.DialogViewFactory.createValueView(mainActivity, extractMetadata));
+                        section.addView(DialogViewFactory.createLabel(mainActivity, strArr[index]));
+                        section.addView(DialogViewFactory.createBodyText(mainActivity, extractMetadata));
                     }
                 }
                 mediaMetadataRetriever.release();
             } catch (Exception e) {
                 // Any failure, including one from setDataSource, is shown inside the card instead
                 // of stopping the dialog. Rows added before the failure stay.
-                section.addView(x2.DialogViewFactory.createValueView(mainActivity, "Could not extract detailed metadata: " + e.getMessage()));
+                section.addView(DialogViewFactory.createBodyText(mainActivity, "Could not extract detailed metadata: " + e.getMessage()));
                 Log.w("MainActivity", "Error extracting metadata", e);
             }
             root.addView(section);
-            d.k_2 dialogBuilder = new d.k_2(mainActivity);
-            dialogBuilder.g(root);
-            dialogBuilder.f("\u2705 Got it", (DialogInterface.OnClickListener) null);
-            Dialog dialog = dialogBuilder.a();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);
+            dialogBuilder.setView(root);
+            dialogBuilder.setPositiveButton("\u2705 Got it", (DialogInterface.OnClickListener) null);
+            Dialog dialog = dialogBuilder.create();
             // The background is applied only when the dialog has a window.
             if (dialog.getWindow() != null) {
-                dialog.getWindow().setBackgroundDrawable(x2.DialogViewFactory.createDialogBackground());
+                dialog.getWindow().setBackgroundDrawable(DialogViewFactory.cardBackground());
             }
             dialog.show();
         }

@@ -13,9 +13,9 @@ import android.widget.Toast;
 
 import com.valrolio.audiocliptune.BatchConversionActivity;
 
-import compat.DialogBuilder;
-import compat.DialogParams;
-import views.DialogViewFactory;
+import androidx.appcompat.app.AlertDialog;
+
+import widgets.DialogViewFactory;
 
 /**
  * Handles the batch screen buttons by mode: 0 pick files, 1 start dialog, 2 pick folder, 3 custom
@@ -65,7 +65,7 @@ public final class BatchClickListener implements View.OnClickListener {
                 } else if (batchConversionActivity2.outputFolderUri == null) {
                     Toast.makeText(batchConversionActivity2, "Please select output folder first", 0).show();
                     return;
-                } else if (batchConversionActivity2.converting) {
+                } else if (batchConversionActivity2.isConverting) {
                     Toast.makeText(batchConversionActivity2, "Conversion already in progress", 0).show();
                     return;
                 } else {
@@ -80,12 +80,12 @@ public final class BatchClickListener implements View.OnClickListener {
                     textView.setPadding(0, 0, 0, DialogViewFactory.dp(batchConversionActivity2, 20));
                     dialogContainer.addView(textView);
                     ViewGroup createSection = DialogViewFactory.createSection(batchConversionActivity2);
-                    createSection.addView(DialogViewFactory.createHeader(batchConversionActivity2, "📁 Files to Convert"));
-                    createSection.addView(DialogViewFactory.createBody(batchConversionActivity2, "Selected Files: " + batchConversionActivity2.selectedFiles.size()));
+                    createSection.addView(DialogViewFactory.createSectionTitle(batchConversionActivity2, "📁 Files to Convert"));
+                    createSection.addView(DialogViewFactory.createBodyText(batchConversionActivity2, "Selected Files: " + batchConversionActivity2.selectedFiles.size()));
                     dialogContainer.addView(createSection);
                     ViewGroup createSection2 = DialogViewFactory.createSection(batchConversionActivity2);
-                    createSection2.addView(DialogViewFactory.createHeader(batchConversionActivity2, "🎵 Output Format"));
-                    createSection2.addView(DialogViewFactory.createBody(batchConversionActivity2, "Choose the output format for all files:"));
+                    createSection2.addView(DialogViewFactory.createSectionTitle(batchConversionActivity2, "🎵 Output Format"));
+                    createSection2.addView(DialogViewFactory.createBodyText(batchConversionActivity2, "Choose the output format for all files:"));
                     // Spinner position indexes this array, and getFormatFromName maps the chosen
                     // label to a format key, so the labels must stay in step with it.
                     final String[] strArr = {"WAV Format (Uncompressed)", "MP3 Format (High-Quality AAC)", "M4A Format (AAC - Standard)"};
@@ -96,22 +96,18 @@ public final class BatchClickListener implements View.OnClickListener {
                     createSection2.addView(createSpinner);
                     dialogContainer.addView(createSection2);
                     scrollView.addView(dialogContainer);
-                    DialogBuilder dialogBuilder = new DialogBuilder(batchConversionActivity2);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(batchConversionActivity2);
                     dialogBuilder.setView(scrollView);
                     // i is still 0 at this point, so this listener runs in start mode; the neutral
                     // button below uses mode 1.
                     dialogBuilder.setPositiveButton("Start Conversion", new BatchDialogClickListener(batchConversionActivity2, strArr, createSpinner, i));
                     dialogBuilder.setNegativeButton("Cancel", null);
                     BatchDialogClickListener customListener = new BatchDialogClickListener(batchConversionActivity2, strArr, createSpinner, 1);
-                    // The neutral button is set through the builder's params rather than a setter
-                    // method.
-                    DialogParams params = (DialogParams) dialogBuilder.params;
-                    params.neutralButtonText = "Custom Settings";
-                    params.neutralButtonListener = customListener;
+                    dialogBuilder.setNeutralButton("Custom Settings", customListener);
                     Dialog create = dialogBuilder.create();
                     // The window can be null, so the background is set only when it exists.
                     if (create.getWindow() != null) {
-                        create.getWindow().setBackgroundDrawable(DialogViewFactory.backgroundDrawable());
+                        create.getWindow().setBackgroundDrawable(DialogViewFactory.cardBackground());
                     }
                     create.show();
                     return;
@@ -142,11 +138,11 @@ public final class BatchClickListener implements View.OnClickListener {
                 BatchConversionActivity batchConversionActivity5 = this.activity;
                 // Clearing is refused during conversion, because convertNext walks selectedFiles
                 // by index.
-                if (batchConversionActivity5.converting) {
+                if (batchConversionActivity5.isConverting) {
                     str = "Cannot clear files while conversion is in progress";
                 } else if (!batchConversionActivity5.selectedFiles.isEmpty()) {
                     batchConversionActivity5.selectedFiles.clear();
-                    batchConversionActivity5.fileAdapter.observable.notifyChanged();
+                    batchConversionActivity5.fileAdapter.notifyDataSetChanged();
                     batchConversionActivity5.updateSelectedCount();
                     View view2 = batchConversionActivity5.clearAllButton;
                     if (view2 != null) {

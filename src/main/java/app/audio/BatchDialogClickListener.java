@@ -51,7 +51,7 @@ public final class BatchDialogClickListener implements DialogInterface.OnClickLi
                     Toast.makeText(batchConversionActivity, "Please select output folder first", 0).show();
                     batchConversionActivity.setStatus("No output folder selected");
                     return;
-                } else if (batchConversionActivity.converting) {
+                } else if (batchConversionActivity.isConverting) {
                     Toast.makeText(batchConversionActivity, "Conversion already in progress", 0).show();
                     return;
                 } else {
@@ -76,14 +76,14 @@ public final class BatchDialogClickListener implements DialogInterface.OnClickLi
                     } else if (i4 < batchConversionActivity.selectedFiles.size()) {
                         Toast.makeText(batchConversionActivity, "Warning: " + (batchConversionActivity.selectedFiles.size() - i4) + " files are no longer accessible", 1).show();
                     }
-                    batchConversionActivity.converting = true;
-                    batchConversionActivity.currentIndex = 0;
-                    // totalCount includes unreadable files, so the progress bar still reaches its
+                    batchConversionActivity.isConverting = true;
+                    batchConversionActivity.currentFileIndex = 0;
+                    // totalFiles includes unreadable files, so the progress bar still reaches its
                     // max when the batch finishes.
-                    batchConversionActivity.totalCount = batchConversionActivity.selectedFiles.size();
+                    batchConversionActivity.totalFiles = batchConversionActivity.selectedFiles.size();
                     batchConversionActivity.progressLayout.setVisibility(0);
                     ProgressBar progressBar = batchConversionActivity.overallProgressBar;
-                    progressBar.setMax(batchConversionActivity.totalCount);
+                    progressBar.setMax(batchConversionActivity.totalFiles);
                     progressBar.setProgress(0);
                     // Buttons stay disabled while converting; convertNext is the only step that
                     // advances the run.
@@ -92,7 +92,7 @@ public final class BatchDialogClickListener implements DialogInterface.OnClickLi
                     batchConversionActivity.selectOutputButton.setEnabled(false);
                     batchConversionActivity.clearAllButton.setEnabled(false);
                     batchConversionActivity.setStatus("Starting batch conversion of " + i4 + " files...");
-                    Log.d("BatchConversionActivity", "Starting batch conversion of " + batchConversionActivity.totalCount + " files (valid: " + i4 + ")");
+                    Log.d("BatchConversionActivity", "Starting batch conversion of " + batchConversionActivity.totalFiles + " files (valid: " + i4 + ")");
                     batchConversionActivity.convertNext();
                     return;
                 }

@@ -3,6 +3,7 @@ package app.audio;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,15 +13,13 @@ import com.valrolio.audiocliptune.R;
 import java.util.ArrayList;
 
 import host.BatchHost;
-import recycler.AdapterBase;
-import recycler.ViewHolderBase;
 import util.StatusIndex;
 
 /**
  * Lists batch files with their status, duration and progress; the list is shared, so changes
  * elsewhere show after a notify.
  */
-public final class BatchFileAdapter extends AdapterBase {
+public final class BatchFileAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final ArrayList files;
     public final BatchHost host;
 
@@ -30,14 +29,14 @@ public final class BatchFileAdapter extends AdapterBase {
         this.host = batchHost;
     }
 
-    @Override // recycler.AdapterBase
+    @Override // RecyclerView.Adapter
     public final int getItemCount() {
         ArrayList arrayList = this.files;
         return arrayList != null ? arrayList.size() : 0;
     }
 
-    @Override // recycler.AdapterBase
-    public final void onBindViewHolder(ViewHolderBase viewHolderBase, int i) {
+    @Override // RecyclerView.Adapter
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolderBase, int i) {
         FileViewHolder fileViewHolder = (FileViewHolder) viewHolderBase;
         ArrayList arrayList = this.files;
         if (arrayList != null) {
@@ -100,8 +99,8 @@ public final class BatchFileAdapter extends AdapterBase {
         }
     }
 
-    @Override // recycler.AdapterBase
-    public final ViewHolderBase onCreateViewHolder(RecyclerView recyclerView) {
-        return new FileViewHolder(this, LayoutInflater.from(recyclerView.getContext()).inflate(R.layout.item_batch_file, recyclerView, false));
+    @Override // RecyclerView.Adapter
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new FileViewHolder(this, LayoutInflater.from(parent.getContext()).inflate(R.layout.item_batch_file, parent, false));
     }
 }

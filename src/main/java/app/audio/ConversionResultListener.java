@@ -27,10 +27,10 @@ public final class ConversionResultListener implements ConversionCallback, TrimC
                 mainActivity.runOnUiThread(new d.MessageRunnable(this, 6, str));
                 return;
             case 1:
-                mainActivity.runOnUiThread(new UriConversionStatusRunnable(this, str, 0));
+                mainActivity.runOnUiThread(new ConversionResultTask(this, str, 0));
                 return;
             default:
-                mainActivity.runOnUiThread(new ResultMessageRunnable(this, str, 0));
+                mainActivity.runOnUiThread(new TrimResultTask(this, str, 0));
                 return;
         }
     }
@@ -66,10 +66,10 @@ public final class ConversionResultListener implements ConversionCallback, TrimC
         // Only mode 1 is separated here, and 0 shares the default runnable with other values.
         switch (currentMode) {
             case 1:
-                mainActivity.runOnUiThread(new UriConversionStatusRunnable(this, str, 1));
+                mainActivity.runOnUiThread(new ConversionResultTask(this, str, 1));
                 return;
             default:
-                mainActivity.runOnUiThread(new ResultMessageRunnable(this, str, 1));
+                mainActivity.runOnUiThread(new TrimResultTask(this, str, 1));
                 return;
         }
     }

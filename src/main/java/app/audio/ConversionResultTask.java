@@ -11,10 +11,10 @@ import com.valrolio.audiocliptune.MainActivity;
  */
 public final class ConversionResultTask implements Runnable {
     public final int mode;
-    public final LegacyActivityHolder owner;
+    public final ConversionResultListener owner;
     public final String message;
 
-    public ConversionResultTask(LegacyActivityHolder owner, String aMessage, int i) {
+    public ConversionResultTask(ConversionResultListener owner, String aMessage, int i) {
         this.mode = i;
         this.owner = owner;
         this.message = aMessage;
@@ -23,7 +23,7 @@ public final class ConversionResultTask implements Runnable {
     public final void run() {
         int i = this.mode;
         String aMessage = this.message;
-        LegacyActivityHolder legacyActivityHolder = this.owner;
+        ConversionResultListener legacyActivityHolder = this.owner;
         switch (i) {
             case 0:
                 MainActivity mainActivity = legacyActivityHolder.activity;

@@ -47,9 +47,9 @@ public final class CustomSettingsListener implements DialogInterface.OnClickList
         Toast.makeText(mainActivity, "\u2705 Custom settings applied successfully!", 0).show();
         // true continues to the save picker, false to the convert picker.
         if (this.reopenDialog) {
-            mainActivity.openSaveDocument();
+            mainActivity.showSaveOptionsDialog();
         } else {
-            mainActivity.openConvertDocument();
+            mainActivity.startConvertDocument();
         }
     }
 }

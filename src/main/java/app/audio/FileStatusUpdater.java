@@ -31,14 +31,14 @@ public final class FileStatusUpdater implements Runnable {
             case 0: {
                 batchFile.status = 4;
                 BatchConversionActivity activity = (BatchConversionActivity) audioProcessor.owner;
-                // The row refreshed is currentIndex, which assumes the finished file is the one at
+                // The row refreshed is currentFileIndex, which assumes the finished file is the one at
                 // that index.
-                activity.fileAdapter.notifyItemChanged(activity.currentIndex);
+                activity.fileAdapter.notifyItemChanged(activity.currentFileIndex);
                 BatchConversionActivity activity2 = (BatchConversionActivity) audioProcessor.owner;
                 // Progress is set to index plus one before the increment, so after the first file
-                // it reads 1 of totalCount.
-                activity2.overallProgressBar.setProgress(activity2.currentIndex + 1);
-                ((BatchConversionActivity) audioProcessor.owner).currentIndex++;
+                // it reads 1 of totalFiles.
+                activity2.overallProgressBar.setProgress(activity2.currentFileIndex + 1);
+                ((BatchConversionActivity) audioProcessor.owner).currentFileIndex++;
                 Log.e("BatchConversionActivity", "File conversion failed for " + batchFile.name + ": " + str);
                 Log.e("BatchConversionActivity", "File details - URI: " + batchFile.uri + ", Duration: " + batchFile.durationMs + "ms");
                 ((BatchConversionActivity) audioProcessor.owner).convertNext();
@@ -47,10 +47,10 @@ public final class FileStatusUpdater implements Runnable {
             default: {
                 batchFile.status = 3;
                 BatchConversionActivity activity = (BatchConversionActivity) audioProcessor.owner;
-                activity.fileAdapter.notifyItemChanged(activity.currentIndex);
+                activity.fileAdapter.notifyItemChanged(activity.currentFileIndex);
                 BatchConversionActivity activity2 = (BatchConversionActivity) audioProcessor.owner;
-                activity2.overallProgressBar.setProgress(activity2.currentIndex + 1);
-                ((BatchConversionActivity) audioProcessor.owner).currentIndex++;
+                activity2.overallProgressBar.setProgress(activity2.currentFileIndex + 1);
+                ((BatchConversionActivity) audioProcessor.owner).currentFileIndex++;
                 Log.d("BatchConversionActivity", "File converted successfully: " + str);
                 ((BatchConversionActivity) audioProcessor.owner).convertNext();
                 return;

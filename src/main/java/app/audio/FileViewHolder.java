@@ -6,14 +6,14 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.valrolio.audiocliptune.R;
+import androidx.recyclerview.widget.RecyclerView;
 
-import recycler.ViewHolderBase;
+import com.valrolio.audiocliptune.R;
 
 /**
  * Caches the row views of item_batch_file so binding does no repeated lookups.
  */
-public final class FileViewHolder extends ViewHolderBase {
+public final class FileViewHolder extends RecyclerView.ViewHolder {
     /**
      * Kept so the remove listener can reach the adapter's host activity.
      */

@@ -42,13 +42,13 @@ public final class FormatSelectListener implements DialogInterface.OnClickListen
                 // audioSettings is rebuilt after selectedFormat changes, which discards any
                 // earlier custom values.
                 mainActivity.audioSettings = AudioExportSettings.fromFormat(mainActivity.selectedFormat);
-                mainActivity.openSaveDocument();
+                mainActivity.showSaveOptionsDialog();
                 return;
             case 1:
                 mainActivity.selectedFormat = mainActivity.formatFromLabel(strArr[adapterView.getSelectedItemPosition()]);
                 Log.d("MainActivity", "Save dialog: Selected format = " + mainActivity.selectedFormat);
                 mainActivity.audioSettings = AudioExportSettings.fromFormat(mainActivity.selectedFormat);
-                mainActivity.trimLegacy();
+                mainActivity.startTrimming();
                 return;
             case 2:
                 mainActivity.selectedFormat = mainActivity.formatFromLabel(strArr[adapterView.getSelectedItemPosition()]);
@@ -59,7 +59,7 @@ public final class FormatSelectListener implements DialogInterface.OnClickListen
             case 3:
                 mainActivity.selectedFormat = mainActivity.formatFromLabel(strArr[adapterView.getSelectedItemPosition()]);
                 mainActivity.audioSettings = AudioExportSettings.fromFormat(mainActivity.selectedFormat);
-                mainActivity.openConvertDocument();
+                mainActivity.startConvertDocument();
                 return;
             case 4:
                 mainActivity.selectedFormat = mainActivity.formatFromLabel(strArr[adapterView.getSelectedItemPosition()]);

@@ -21,8 +21,8 @@ import com.valrolio.audiocliptune.AudioVisualizerView;
 import com.valrolio.audiocliptune.BatchConversionActivity;
 import com.valrolio.audiocliptune.MainActivity;
 
-import dialog.DialogBuilder;
-import dialog.DialogParams;
+import androidx.appcompat.app.AlertDialog;
+
 import widgets.DialogViewFactory;
 
 import java.util.ArrayList;
@@ -60,14 +60,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 } catch (Exception e) {
                     Toast.makeText(activity, "Error opening file selector: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                     Log.e("MainActivity", "Error opening file selector", e);
-                    activity.updateStatus("Error opening file selector");
+                    activity.setStatus("Error opening file selector");
                 }
                 return;
             }
             case 1: {
                 // Zoom in around the center of the view
                 AudioVisualizerView visualizer = activity.visualizerView;
-                float scale = visualizer.zoomScale;
+                float scale = visualizer.zoom;
                 // Zoom is capped at 20; a step that would pass the cap is skipped, so zooming
                 // stops at the last scale that fits. From 1.0 the steps are 1.5, 2.25, 3.375, and
                 // so on up to about 17.09, where one more step is refused.
@@ -78,17 +78,17 @@ public final class MainActivityClickListener implements View.OnClickListener {
                         // The sample position under the view's center is read before the scale
                         // changes, so the scroll can be shifted to keep that same position
                         // centered.
-                        long centerPosition = visualizer.xToPosition(centerX);
-                        visualizer.zoomScale = newScale;
-                        visualizer.scrollOffset = visualizer.positionToX(centerPosition) - centerX + visualizer.scrollOffset;
+                        long centerPosition = visualizer.pixelToTime(centerX);
+                        visualizer.zoom = newScale;
+                        visualizer.scrollOffset = visualizer.timeToPixel(centerPosition) - centerX + visualizer.scrollOffset;
                         float width = visualizer.viewWidth;
-                        // Content width is zoomScale times view width, so scrolling may go up to
+                        // Content width is zoom times view width, so scrolling may go up to
                         // that minus one view width. At width 1000 and scale 2, the maximum scroll
                         // is 1000.
-                        float maxScroll = Math.max(0.0F, visualizer.zoomScale * width - width);
+                        float maxScroll = Math.max(0.0F, visualizer.zoom * width - width);
                         visualizer.scrollOffset = Math.max(0.0F, Math.min(visualizer.scrollOffset, maxScroll));
                         visualizer.invalidate();
-                        Log.d("AudioVisualizer", "Zoomed in to scale: " + visualizer.zoomScale);
+                        Log.d("AudioVisualizer", "Zoomed in to scale: " + visualizer.zoom);
                     }
                 }
                 return;
@@ -96,21 +96,21 @@ public final class MainActivityClickListener implements View.OnClickListener {
             case 2: {
                 // Zoom out around the center of the view
                 AudioVisualizerView visualizer = activity.visualizerView;
-                float scale = visualizer.zoomScale;
+                float scale = visualizer.zoom;
                 // Zoom never goes below 1; a step that would drop under 1 is skipped rather than
                 // clamped.
                 if (scale > 1.0F) {
                     float newScale = scale / 1.5F;
                     if (newScale >= 1.0F) {
                         float centerX = visualizer.viewWidth / 2.0F;
-                        long centerPosition = visualizer.xToPosition(centerX);
-                        visualizer.zoomScale = newScale;
-                        visualizer.scrollOffset = visualizer.positionToX(centerPosition) - centerX + visualizer.scrollOffset;
+                        long centerPosition = visualizer.pixelToTime(centerX);
+                        visualizer.zoom = newScale;
+                        visualizer.scrollOffset = visualizer.timeToPixel(centerPosition) - centerX + visualizer.scrollOffset;
                         float width = visualizer.viewWidth;
-                        float maxScroll = Math.max(0.0F, visualizer.zoomScale * width - width);
+                        float maxScroll = Math.max(0.0F, visualizer.zoom * width - width);
                         visualizer.scrollOffset = Math.max(0.0F, Math.min(visualizer.scrollOffset, maxScroll));
                         visualizer.invalidate();
-                        Log.d("AudioVisualizer", "Zoomed out to scale: " + visualizer.zoomScale);
+                        Log.d("AudioVisualizer", "Zoomed out to scale: " + visualizer.zoom);
                     }
                 }
                 return;
@@ -125,24 +125,24 @@ public final class MainActivityClickListener implements View.OnClickListener {
                             activity.mediaPlayer.start();
                             // The updater is stored on the activity so that pausing can remove it
                             // from the handler later.
-                            MainActivityTask updater = activity.playbackUpdater = new MainActivityTask(activity, 1);
+                            MainActivityTask updater = activity.progressUpdater = new MainActivityTask(activity, 1);
                             activity.handler.post(updater);
-                            activity.updateStatus("Playing audio");
+                            activity.setStatus("Playing audio");
                             Log.d("MainActivity", "Audio playback started");
                         }
                     } catch (Exception e) {
                         Toast.makeText(activity, "Error playing audio: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                         Log.e("MainActivity", "Error playing audio", e);
-                        activity.updateStatus("Error playing audio");
+                        activity.setStatus("Error playing audio");
                     }
                 } else {
                     Toast.makeText(activity, "No audio file loaded", Toast.LENGTH_SHORT).show();
-                    activity.updateStatus("No audio file to play");
+                    activity.setStatus("No audio file to play");
                 }
                 return;
             }
             case 4:
-                activity.pauseAudio();
+                activity.pausePlayback();
                 return;
             case 5: {
                 Log.d("MainActivity", "btnSetStart clicked");
@@ -153,7 +153,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // The visualizer's position is used only once it is ready; until then the media
                 // player's position is used, and with neither available the marker is left
                 // unchanged.
-                if (activity.visualizerReady && (visualizer = activity.visualizerView) != null) {
+                if (activity.visualizerEnabled && (visualizer = activity.visualizerView) != null) {
                     currentPosition = visualizer.getCurrentPosition();
                     positionSource = "Got position from visualizer: ";
                 } else {
@@ -172,18 +172,18 @@ public final class MainActivityClickListener implements View.OnClickListener {
                     // updates read it from the activity.
                     activity.startMarkerMs = currentPosition;
                     Log.d("MainActivity", "startTime set to: " + activity.startMarkerMs + "ms");
-                    activity.updateTimeDisplay();
-                    if (activity.visualizerReady && activity.visualizerView != null) {
+                    activity.updateTrimLabels();
+                    if (activity.visualizerEnabled && activity.visualizerView != null) {
                         Log.d("MainActivity", "Setting start marker in visualizer");
                         activity.visualizerView.setStartMarker(activity.startMarkerMs);
                     }
-                    activity.updateButtonStates();
-                    activity.updateStatus("Start time set at " + MainActivity.formatTime(activity.startMarkerMs));
-                    activity.updateSelectionInfo();
+                    activity.updateTrimButtonState();
+                    activity.setStatus("Start time set at " + MainActivity.formatTime(activity.startMarkerMs));
+                    activity.logTrimInfo();
                     Log.d("MainActivity", "Start time set to: " + activity.startMarkerMs + "ms");
                 } catch (Exception e) {
                     Log.e("MainActivity", "Error setting start time", e);
-                    activity.updateStatus("Error setting start time");
+                    activity.setStatus("Error setting start time");
                 }
                 return;
             }
@@ -195,7 +195,7 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 String positionSource;
                 // Same source rule as the start marker: use the visualizer when ready, otherwise
                 // fall back to the media player.
-                if (activity.visualizerReady && (visualizer = activity.visualizerView) != null) {
+                if (activity.visualizerEnabled && (visualizer = activity.visualizerView) != null) {
                     currentPosition = visualizer.getCurrentPosition();
                     positionSource = "Got position from visualizer: ";
                 } else {
@@ -212,18 +212,18 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 try {
                     activity.endMarkerMs = currentPosition;
                     Log.d("MainActivity", "endTime set to: " + activity.endMarkerMs + "ms");
-                    activity.updateTimeDisplay();
-                    if (activity.visualizerReady && activity.visualizerView != null) {
+                    activity.updateTrimLabels();
+                    if (activity.visualizerEnabled && activity.visualizerView != null) {
                         Log.d("MainActivity", "Setting end marker in visualizer");
                         activity.visualizerView.setEndMarker(activity.endMarkerMs);
                     }
-                    activity.updateButtonStates();
-                    activity.updateStatus("End time set at " + MainActivity.formatTime(activity.endMarkerMs));
-                    activity.updateSelectionInfo();
+                    activity.updateTrimButtonState();
+                    activity.setStatus("End time set at " + MainActivity.formatTime(activity.endMarkerMs));
+                    activity.logTrimInfo();
                     Log.d("MainActivity", "End time set to: " + activity.endMarkerMs + "ms");
                 } catch (Exception e) {
                     Log.e("MainActivity", "Error setting end time", e);
-                    activity.updateStatus("Error setting end time");
+                    activity.setStatus("Error setting end time");
                 }
                 return;
             }
@@ -244,11 +244,11 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // position.
                 long position = Math.max(0L, visualizer.currentPosition - 100L);
                 visualizer.setCurrentPosition(position);
-                PositionListener listener = visualizer.positionListener;
+                ProgressListener listener = visualizer.progressListener;
                 // The listener is informed by hand, which suggests setCurrentPosition does not
                 // itself notify listeners of the change.
                 if (listener != null) {
-                    ((MainActivity) listener).onPositionChanged(position);
+                    ((MainActivity) listener).seekFromVisualizer(position);
                 }
                 return;
             }
@@ -258,9 +258,9 @@ public final class MainActivityClickListener implements View.OnClickListener {
                 // Clamped to the track duration so stepping forward cannot pass the end.
                 long position = Math.min(visualizer.duration, visualizer.currentPosition + 100L);
                 visualizer.setCurrentPosition(position);
-                PositionListener listener = visualizer.positionListener;
+                ProgressListener listener = visualizer.progressListener;
                 if (listener != null) {
-                    ((MainActivity) listener).onPositionChanged(position);
+                    ((MainActivity) listener).seekFromVisualizer(position);
                 }
                 return;
             }
@@ -411,17 +411,14 @@ public final class MainActivityClickListener implements View.OnClickListener {
         scrollView.addView(container);
         
         // Create the dialog
-        DialogBuilder builder = new DialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(scrollView);
         // Callback modes 0 to 2 are for saving a trim and modes 3 to 5 are for converting; each
         // mode reads the chosen entry from the spinner together with the same format array.
-        builder.setPositiveButton("\ud83d\udccd Choose Location & Name", new MainActivityCallback(activity, availableFormats, formatSpinner, 0));
-        builder.setNegativeButton("\u26a1 Quick Save", new MainActivityCallback(activity, availableFormats, formatSpinner, 1));
-        MainActivityCallback customSettingsCallback = new MainActivityCallback(activity, availableFormats, formatSpinner, 2);
-        // The neutral button is set directly on the builder's params.
-        DialogParams params = (DialogParams) builder.params;
-        params.neutralButtonText = "\u2699\ufe0f Custom Settings";
-        params.neutralButtonListener = customSettingsCallback;
+        builder.setPositiveButton("\ud83d\udccd Choose Location & Name", new FormatSelectListener(activity, availableFormats, formatSpinner, 0));
+        builder.setNegativeButton("\u26a1 Quick Save", new FormatSelectListener(activity, availableFormats, formatSpinner, 1));
+        FormatSelectListener customSettingsCallback = new FormatSelectListener(activity, availableFormats, formatSpinner, 2);
+        builder.setNeutralButton("\u2699\ufe0f Custom Settings", customSettingsCallback);
         
         Dialog dialog = builder.create();
         
@@ -551,14 +548,12 @@ public final class MainActivityClickListener implements View.OnClickListener {
         scrollView.addView(container);
         
         // Create the dialog
-        DialogBuilder builder = new DialogBuilder(activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setView(scrollView);
-        builder.setPositiveButton("\ud83d\udccd Choose Location & Convert", new MainActivityCallback(activity, availableFormats, formatSpinner, 3));
-        builder.setNegativeButton("\u26a1 Quick Convert", new MainActivityCallback(activity, availableFormats, formatSpinner, 4));
-        MainActivityCallback customSettingsCallback = new MainActivityCallback(activity, availableFormats, formatSpinner, 5);
-        DialogParams params = (DialogParams) builder.params;
-        params.neutralButtonText = "\u2699\ufe0f Custom Settings";
-        params.neutralButtonListener = customSettingsCallback;
+        builder.setPositiveButton("\ud83d\udccd Choose Location & Convert", new FormatSelectListener(activity, availableFormats, formatSpinner, 3));
+        builder.setNegativeButton("\u26a1 Quick Convert", new FormatSelectListener(activity, availableFormats, formatSpinner, 4));
+        FormatSelectListener customSettingsCallback = new FormatSelectListener(activity, availableFormats, formatSpinner, 5);
+        builder.setNeutralButton("\u2699\ufe0f Custom Settings", customSettingsCallback);
         
         Dialog dialog = builder.create();
         

@@ -39,7 +39,7 @@ public final class RemoveFileClickListener implements View.OnClickListener {
                 ArrayList<BatchFile> arrayList = activity.selectedFiles;
                 if (i < arrayList.size()) {
                     activity.selectedFiles.remove((int) i);
-                    activity.fileAdapter.observable.notifyItemRemoved(i);
+                    activity.fileAdapter.notifyItemRemoved(i);
                     activity.updateSelectedCount();
                 }
             } else {

@@ -10,10 +10,10 @@ public final class TrimResultTask implements Runnable {
     private static final String TAG = "MainActivity";
 
     public final int mode;
-    public final LegacyActivityHolder holder;
+    public final ConversionResultListener holder;
     public final String message;
 
-    public TrimResultTask(LegacyActivityHolder holder, String message, int mode) {
+    public TrimResultTask(ConversionResultListener holder, String message, int mode) {
         this.mode = mode;
         this.holder = holder;
         this.message = message;

@@ -18,8 +18,8 @@ public final class ValidationSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        // holder.target must be an ActivityHolder or this cast throws ClassCastException.
-        final MainActivity activity = ((ActivityHolder) holder.target).activity;
+        // holder.target must be a ConversionProgressListener or this cast throws ClassCastException.
+        final MainActivity activity = ((ConversionProgressListener) holder.target).activity;
         // Integer division truncates: 2999 ms shows as 2s.
         activity.setStatus("File validated successfully! Duration: " + (durationMs / 1000) + "s");
         Toast.makeText(activity, "File created and validated successfully!", Toast.LENGTH_SHORT).show();

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.TabTouchListener;
 
-public class Abb extends BaseActivity {
+public class Abb extends AppCompatActivity {
 
     public String versionName;
     public String tubeUrl;

@@ -26,12 +26,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.j_2;
-import androidx.appcompat.widget.b0_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseActivity;
-import base.DialogBuilder;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,11 +39,11 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
-import listeners.BatchFileCallback;
+import host.BatchHost;
 
 import ads.AdsHelper;
 
-import dialogs.DialogViewFactory;
+import widgets.DialogViewFactory;
 
 import lifecycle.ActivityLifecycleHandler;
 
@@ -59,7 +58,8 @@ import app.audio.InitCallback;
  * Activity that converts a list of picked or shared audio files one at a time into a chosen
  * folder, using the shared outputFormat for every file.
  */
-public class BatchConversionActivity extends BaseActivity {
+public class BatchConversionActivity extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
     private static final String TAG = "BatchConversionActivity";
 
     public FrameLayout adContainer;
@@ -76,7 +76,7 @@ public class BatchConversionActivity extends BaseActivity {
     public BatchFileAdapter fileAdapter;
 
     // Audio processing
-    public b0_2 audioProcessor;
+    public androidx.appcompat.widget.AudioProcessor audioProcessor;
     public ActivityLifecycleHandler lifecycleHandler;
     public android.net.Uri outputFolderUri;
     /**
@@ -138,13 +138,13 @@ public class BatchConversionActivity extends BaseActivity {
 
         // Initialize audio processor
         try {
-            audioProcessor = new b0_2(this);
+            audioProcessor = new androidx.appcompat.widget.AudioProcessor(this);
             Log.d(TAG, "AudioProcessor initialized successfully");
         } catch (Exception e) {
             Log.e(TAG, "Error initializing AudioProcessor", e);
             // If the context constructor throws, a different constructor is used so audioProcessor
             // is never null when convertNext and onDestroy reach it.
-            audioProcessor = new b0_2(20); // fallback
+            audioProcessor = new androidx.appcompat.widget.AudioProcessor(20); // fallback
         }
 
         // Set up listeners
@@ -155,7 +155,7 @@ public class BatchConversionActivity extends BaseActivity {
         clearAllButton.setOnClickListener(new BatchClickListener(this, 4));
 
         // Set up adapter
-        fileAdapter = new BatchFileAdapter(selectedFiles, new BatchFileCallback(this));
+        fileAdapter = new BatchFileAdapter(selectedFiles, new BatchHost(this));
         fileList.setLayoutManager(new LinearLayoutManager(this));
         fileList.setAdapter(fileAdapter);
 
@@ -322,7 +322,7 @@ public class BatchConversionActivity extends BaseActivity {
 
         // Create scroll view and main layout with consistent styling
         ScrollView scrollView = new ScrollView(context);
-        ViewGroup layout = DialogViewFactory.createRootLayout(context);
+        ViewGroup layout = DialogViewFactory.createContainer(context);
 
         // Create title with consistent styling
         TextView titleView = new TextView(context);
@@ -335,8 +335,8 @@ public class BatchConversionActivity extends BaseActivity {
         layout.addView(titleView);
 
         // Create layout section with consistent styling
-        ViewGroup formatGroup = DialogViewFactory.createSectionLayout(context);
-        formatGroup.addView(DialogViewFactory.createHeader(context, "🎚️ Quality Settings"));
+        ViewGroup formatGroup = DialogViewFactory.createSection(context);
+        formatGroup.addView(DialogViewFactory.createSectionTitle(context, "🎚️ Quality Settings"));
 
         // Show relevant settings based on output format
         if (outputFormat.equals("mp3") || outputFormat.equals("m4a")) {
@@ -365,14 +365,14 @@ public class BatchConversionActivity extends BaseActivity {
         layout.addView(formatGroup);
         scrollView.addView(layout);
 
-        DialogBuilder builder = new DialogBuilder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(scrollView);
         builder.setPositiveButton("Apply Settings", new BatchDialogClickListener(this, formatGroup, sampleRateSpinner, 2));
         builder.setNegativeButton("Cancel", null);
 
         Dialog dialog = builder.create();
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(DialogViewFactory.createDialogBackground());
+            dialog.getWindow().setBackgroundDrawable(DialogViewFactory.cardBackground());
         }
         dialog.show();
     }
@@ -571,13 +571,13 @@ public class BatchConversionActivity extends BaseActivity {
 
         Log.d(TAG, "Converting file with duration: " + actualDuration + "ms, using endTime: " + safeEndTime + "ms");
 
-        // Use b0_2 for processing with safe parameters based on actual duration
+        // Use the AudioProcessor for processing with safe parameters based on actual duration
         audioProcessor.H(
                 0,
                 (int)(safeEndTime),
                 currentFile.uri,
                 outputFileUri,
-                new b0_2(this, currentFile, 21)
+                new androidx.appcompat.widget.AudioProcessor(this, currentFile, 21)
         );
     }
 

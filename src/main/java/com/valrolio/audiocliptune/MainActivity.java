@@ -37,14 +37,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.b0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.l2_2;
 import androidx.appcompat.widget.q3_2;
-
-import d.o_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import h0.g1_2;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -57,9 +59,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import r2.a_2;
+import ads.AdsHelper;
 
-import x2.a0_2;
 import x2.d_2;
 import x2.i_2;
 import x2.j0_2;
@@ -71,22 +72,24 @@ import x2.z_2;
 
 import y1.h_2;
 
+import widgets.DialogViewFactory;
+
 import app.audio.AacProfile;
-import app.audio.ApplySettingsListener;
 import app.audio.AudioCodec;
 import app.audio.AudioExportSettings;
+import app.audio.AudioExtractTask;
+import app.audio.AudioProcessor;
+import app.audio.ConversionProgressListener;
+import app.audio.ConversionResultListener;
+import app.audio.CustomSettingsListener;
 import app.audio.InitCallback;
-import app.audio.MainActivityCallback;
 import app.audio.MainActivityClickListener;
-import app.audio.MainActivityListener;
 import app.audio.MainActivityTask;
-import app.audio.ProcessorTask;
 import app.audio.ProgressListener;
 import app.audio.ResetSettingsListener;
-import app.audio.ViewDetailsListener;
 
-public class MainActivity extends o_2 implements ProgressListener {
-
+public class MainActivity extends AppCompatActivity implements ProgressListener {
+    public static final int NO_FLAGS = 0;
 
     public RelativeLayout rootLayout;
     public Button openFileButton;
@@ -117,7 +120,7 @@ public class MainActivity extends o_2 implements ProgressListener {
     public long durationMs = 0;
     public boolean visualizerEnabled = false;
     public boolean trimInProgress = false;
-    public b0_2 audioProcessor;
+    public androidx.appcompat.widget.AudioProcessor audioProcessor;
 
     public String selectedFormat = "wav"; // Default format
     public AudioExportSettings audioSettings = AudioExportSettings.fromFormat("wav");
@@ -129,7 +132,7 @@ public class MainActivity extends o_2 implements ProgressListener {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        a_2.C(this, new InitCallback(2));
+        AdsHelper.initialize(this, new InitCallback(2));
 
         adContainer = findViewById(R.id.ad_view_container);
         // Posted so the ad container runs its setup only after it has been laid out.
@@ -143,8 +146,8 @@ public class MainActivity extends o_2 implements ProgressListener {
 
         x2.k0_2 consentInformation = (x2.k0_2) d_2.a(this).h.d();
         this.adManager = consentInformation;
-        MainActivityCallback successCallback = new MainActivityCallback(this, 3);
-        MainActivityListener failureListener = new MainActivityListener(this, 3);
+        ConversionProgressListener successCallback = new ConversionProgressListener(this, 3);
+        ConversionResultListener failureListener = new ConversionResultListener(this, 3);
         m1.k_2 infoUpdater = consentInformation.b;
         ((Executor) infoUpdater.d).execute(new g1_2(infoUpdater, this, consentRequestParameters, successCallback, failureListener));
 
@@ -182,13 +185,13 @@ public class MainActivity extends o_2 implements ProgressListener {
         Log.d("MainActivity", "UI components initialized successfully");
 
         try {
-            audioProcessor = new b0_2(this);
+            audioProcessor = new androidx.appcompat.widget.AudioProcessor(this);
             Log.d("MainActivity", "AudioProcessor initialized successfully");
         } catch (Exception e) {
             Log.e("MainActivity", "Error initializing AudioProcessor", e);
             // If building the processor with this context fails, a fallback instance is made so
             // audioProcessor is never null after onCreate.
-            audioProcessor = new b0_2(20);
+            audioProcessor = new androidx.appcompat.widget.AudioProcessor(20);
         }
 
         //Handler for progress control
@@ -267,9 +270,9 @@ public class MainActivity extends o_2 implements ProgressListener {
     @Override
     public final void onResume() {
         super.onResume();
-        y1.j_2 lifecycleListener = lifecycleHelper;
+        lifecycle.ActivityLifecycleHandler lifecycleListener = lifecycleHelper;
         if (lifecycleListener != null) {
-            lifecycleListener.d();
+            lifecycleListener.onResume();
         }
         // Reinitialize AudioProcessor if needed
         if (audioProcessor != null) {
@@ -302,7 +305,7 @@ public class MainActivity extends o_2 implements ProgressListener {
     public final void extractVisualizerData() {
         if (!visualizerEnabled || audioProcessor == null) return;
 
-        MainActivityCallback visualizerCallback = new MainActivityCallback(this, 4);
+        ConversionProgressListener visualizerCallback = new ConversionProgressListener(this, 4);
 
         // The file path is preferred over the URI when both are present.
         if (selectedFilePath != null) {
@@ -312,7 +315,7 @@ public class MainActivity extends o_2 implements ProgressListener {
             if (executor == null || executor.isShutdown()) {
                 audioProcessor.d = Executors.newSingleThreadExecutor();
             }
-            ((ExecutorService) audioProcessor.d).execute(new androidx.emoji2.text.o_2(audioProcessor, selectedFilePath, visualizerCallback, 1));
+            ((ExecutorService) audioProcessor.d).execute(new AudioExtractTask(audioProcessor, Uri.fromFile(new File(selectedFilePath)), visualizerCallback, 0));
         } else if (selectedUri != null) {
             Log.d("MainActivity", "Extracting audio data using URI");
             // URI-based extraction needs the processor's stored context; without it the callback
@@ -324,7 +327,7 @@ public class MainActivity extends o_2 implements ProgressListener {
                 if (executor == null || executor.isShutdown()) {
                     audioProcessor.d = Executors.newSingleThreadExecutor();
                 }
-                ((ExecutorService) audioProcessor.d).execute(new ProcessorTask(audioProcessor, selectedUri, visualizerCallback, 0));
+                ((ExecutorService) audioProcessor.d).execute(new AudioExtractTask(audioProcessor, selectedUri, visualizerCallback, 0));
             }
         }
     }
@@ -350,23 +353,23 @@ public class MainActivity extends o_2 implements ProgressListener {
         ScrollView scrollView = new ScrollView(this);
 
         // Main container with improved styling
-        ViewGroup container = a0_2.t(this);
+        ViewGroup container = DialogViewFactory.createContainer(this);
 
         // Format icon and type display
         LinearLayout formatInfo = new LinearLayout(this);
         formatInfo.setOrientation(LinearLayout.HORIZONTAL);
         formatInfo.setGravity(Gravity.CENTER_VERTICAL);
 
-        View formatIcon = a0_2.q(this, selectedFormat);
+        View formatIcon = DialogViewFactory.createChip(this, selectedFormat);
         formatInfo.addView(formatIcon);
 
         container.addView(formatInfo);
 
-        formatInfo.setPadding(0, 0, 0, a0_2.y(this, 20));
+        formatInfo.setPadding(0, 0, 0, DialogViewFactory.dp(this, 20));
 
 
         // Enhanced section with icons
-        ViewGroup generalLayout = a0_2.v(this, "🎵 Common Audio Settings", "Basic audio parameters that apply to all formats");
+        ViewGroup generalLayout = DialogViewFactory.createSection(this, "🎵 Common Audio Settings", "Basic audio parameters that apply to all formats");
 
 
         // Bitrate selection - only for compressed formats
@@ -374,10 +377,10 @@ public class MainActivity extends o_2 implements ProgressListener {
         // WAV has no bitrate choice, so no spinner is built and null is handed to the apply
         // listener.
         if (!"wav".equals(selectedFormat)) {
-            View bitrateLabel = a0_2.s(this, "Bitrate Quality");
+            View bitrateLabel = DialogViewFactory.createLabel(this, "Bitrate Quality");
             generalLayout.addView(bitrateLabel);
 
-            bitrateSpinner = a0_2.x(this);
+            bitrateSpinner = DialogViewFactory.createSpinner(this);
             String[] bitrateOptions = {
                     "96 kbps - Acceptable",
                     "128 kbps - Good",
@@ -405,10 +408,10 @@ public class MainActivity extends o_2 implements ProgressListener {
         }
 
         // Sample rate selection - available for all formats
-        View sampleRateLabel = a0_2.s(this, "Sample Rate");
+        View sampleRateLabel = DialogViewFactory.createLabel(this, "Sample Rate");
         generalLayout.addView(sampleRateLabel);
 
-        Spinner sampleRateSpinner = a0_2.x(this);
+        Spinner sampleRateSpinner = DialogViewFactory.createSpinner(this);
         String[] sampleRateOptions = {
                 "22050 Hz - Voice",
                 "44100 Hz - CD Quality",
@@ -431,10 +434,10 @@ public class MainActivity extends o_2 implements ProgressListener {
         generalLayout.addView(sampleRateSpinner);
 
         // Channel selection - available for all formats
-        View channelLabel = a0_2.s(this, "Channel Configuration");
+        View channelLabel = DialogViewFactory.createLabel(this, "Channel Configuration");
         generalLayout.addView(channelLabel);
 
-        Spinner channelSpinner = a0_2.x(this);
+        Spinner channelSpinner = DialogViewFactory.createSpinner(this);
         String[] channelOptions = {"Mono - Single Channel", "Stereo - Left & Right Channels"};
         ArrayAdapter<String> channelAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, channelOptions);
         channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -448,14 +451,14 @@ public class MainActivity extends o_2 implements ProgressListener {
         generalLayout.addView(channelSpinner);
 
         // Normalize option - available for all formats
-        View normalizeLabel = a0_2.s(this, "Volume Enhancement");
+        View normalizeLabel = DialogViewFactory.createLabel(this, "Volume Enhancement");
         generalLayout.addView(normalizeLabel);
 
-        CheckBox normalizeCheckBox = a0_2.w(this, "Enable Volume Normalization (-3 dB)");
+        CheckBox normalizeCheckBox = DialogViewFactory.createCheckBox(this, "Enable Volume Normalization (-3 dB)");
         normalizeCheckBox.setChecked(audioSettings.normalize);
 
         // Info text
-        TextView normalizeInfo = a0_2.p(this, "Automatically adjusts volume levels for consistent playback");
+        TextView normalizeInfo = DialogViewFactory.createBodyText(this, "Automatically adjusts volume levels for consistent playback");
 
         generalLayout.addView(normalizeCheckBox);
         generalLayout.addView(normalizeInfo);
@@ -463,32 +466,32 @@ public class MainActivity extends o_2 implements ProgressListener {
 
         // Format-specific advanced settings
         if ("mp3".equals(selectedFormat)) {
-            ViewGroup id3Group = a0_2.v(this, "🎧 MP3 Advanced Settings", "MP3-specific encoding options for optimal quality and compatibility");
+            ViewGroup id3Group = DialogViewFactory.createSection(this, "🎧 MP3 Advanced Settings", "MP3-specific encoding options for optimal quality and compatibility");
 
             // Encoding mode
-            View encodingLabel = a0_2.s(this, "Encoding Mode");
+            View encodingLabel = DialogViewFactory.createLabel(this, "Encoding Mode");
             id3Group.addView(encodingLabel);
 
-            CheckBox vbrCheckBox = a0_2.w(this, "Enable Variable Bitrate (VBR)");
+            CheckBox vbrCheckBox = DialogViewFactory.createCheckBox(this, "Enable Variable Bitrate (VBR)");
             vbrCheckBox.setChecked(false);
 
-            TextView vbrInfo = a0_2.p(this, "VBR adjusts bitrate dynamically for better quality-to-size ratio");
+            TextView vbrInfo = DialogViewFactory.createBodyText(this, "VBR adjusts bitrate dynamically for better quality-to-size ratio");
 
             id3Group.addView(vbrCheckBox);
             id3Group.addView(vbrInfo);
 
             // Encoder quality
-            View qualityLabel = a0_2.s(this, "Encoder Quality");
+            View qualityLabel = DialogViewFactory.createLabel(this, "Encoder Quality");
             id3Group.addView(qualityLabel);
 
-            Spinner qualitySpinner = a0_2.x(this);
+            Spinner qualitySpinner = DialogViewFactory.createSpinner(this);
             String[] qualityOptions = {"Fast - Quick encoding", "Standard - Balanced", "High Quality - Best output"};
             ArrayAdapter<String> qualityAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, qualityOptions);
             qualityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             qualitySpinner.setAdapter(qualityAdapter);
 
             // Set quality selection based on current settings
-            int qualityIndex = o.h_2.a(audioSettings.id3Options.quality);
+            int qualityIndex = audioSettings.id3Options.quality;
             qualitySpinner.setSelection(qualityIndex);
 
             id3Group.addView(qualitySpinner);
@@ -496,13 +499,13 @@ public class MainActivity extends o_2 implements ProgressListener {
             container.addView(id3Group);
 
         } else if ("m4a".equals(selectedFormat)) {
-            ViewGroup m4aGroup = a0_2.v(this, "🎶 M4A (AAC) Advanced Settings", "AAC codec configuration for professional audio encoding");
+            ViewGroup m4aGroup = DialogViewFactory.createSection(this, "🎶 M4A (AAC) Advanced Settings", "AAC codec configuration for professional audio encoding");
 
             // Codec type
-            View codecLabel = a0_2.s(this, "Codec Type");
+            View codecLabel = DialogViewFactory.createLabel(this, "Codec Type");
             m4aGroup.addView(codecLabel);
 
-            Spinner codecSpinner = a0_2.x(this);
+            Spinner codecSpinner = DialogViewFactory.createSpinner(this);
             String[] codecOptions = {"AAC - Advanced Audio Codec", "ALAC - Apple Lossless Audio Codec"};
             ArrayAdapter<String> codecAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, codecOptions);
             codecAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -513,10 +516,10 @@ public class MainActivity extends o_2 implements ProgressListener {
             m4aGroup.addView(codecSpinner);
 
             // AAC Profile settings
-            View profileLabel = a0_2.s(this, "AAC Profile");
+            View profileLabel = DialogViewFactory.createLabel(this, "AAC Profile");
             m4aGroup.addView(profileLabel);
 
-            Spinner profileSpinner = a0_2.x(this);
+            Spinner profileSpinner = DialogViewFactory.createSpinner(this);
             String[] profileOptions = {
                     "LC - Low Complexity (Standard)",
                     "HE-AAC - High Efficiency",
@@ -538,28 +541,26 @@ public class MainActivity extends o_2 implements ProgressListener {
         scrollView.addView(container);
 
         // Enhanced dialog with better styling
-        d.k_2 builder = new d.k_2(this);
-        builder.g(scrollView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setView(scrollView);
 
         final Spinner finalBitrateSpinner = bitrateSpinner;
-        builder.f(
+        builder.setPositiveButton(
                 "✅ Apply & " + (isSaveMode ? "Save" : "Convert"),
-                new ApplySettingsListener(this, finalBitrateSpinner, sampleRateSpinner, channelSpinner, normalizeCheckBox, isSaveMode)
+                new CustomSettingsListener(this, finalBitrateSpinner, sampleRateSpinner, channelSpinner, normalizeCheckBox, isSaveMode)
         );
 
         // Add reset button
-        builder.e("🔄 Reset to Default", new ResetSettingsListener(this, isSaveMode));
+        builder.setNegativeButton("🔄 Reset to Default", new ResetSettingsListener(this, isSaveMode));
 
-        d.g_2 params = (d.g_2) builder.d_3;
-        params.j = "❌ Cancel";
         // The cancel button has no listener, so it only closes the dialog.
-        params.k = null;
+        builder.setNeutralButton("❌ Cancel", null);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // Style the dialog window
         if (dialog.getWindow() != null) {
-            dialog.getWindow().setBackgroundDrawable(a0_2.r());
+            dialog.getWindow().setBackgroundDrawable(DialogViewFactory.cardBackground());
         }
 
         dialog.show();
@@ -570,7 +571,7 @@ public class MainActivity extends o_2 implements ProgressListener {
 
         // Create scrollable content
         ScrollView scrollView = new ScrollView(this);
-        ViewGroup container = a0_2.t(this);
+        ViewGroup container = DialogViewFactory.createContainer(this);
 
         // Success icon and title
         TextView titleView = new TextView(this);
@@ -579,14 +580,14 @@ public class MainActivity extends o_2 implements ProgressListener {
         titleView.setTextColor(0xFF4CAF50);
         titleView.setTypeface(null, Typeface.BOLD);
         titleView.setGravity(Gravity.CENTER);
-        titleView.setPadding(0, 0, 0, a0_2.y(this, 20));
+        titleView.setPadding(0, 0, 0, DialogViewFactory.dp(this, 20));
 
         container.addView(titleView);
 
         // File details section
-        ViewGroup fileDetailsLayout = a0_2.o(this);
+        ViewGroup fileDetailsLayout = DialogViewFactory.createSection(this);
 
-        View detailsTitle = a0_2.u(this, "📄 File Information");
+        View detailsTitle = DialogViewFactory.createSectionTitle(this, "📄 File Information");
         fileDetailsLayout.addView(detailsTitle);
 
         String fileName = getFileName(selectedUri);
@@ -597,24 +598,24 @@ public class MainActivity extends o_2 implements ProgressListener {
             LinearLayout formatInfo = new LinearLayout(this);
             formatInfo.setOrientation(LinearLayout.HORIZONTAL);
 
-            View formatBadge = a0_2.q(this, detectedFormat);
+            View formatBadge = DialogViewFactory.createChip(this, detectedFormat);
             formatInfo.addView(formatBadge);
 
             fileDetailsLayout.addView(formatInfo);
         }
 
-        View fileLabel = a0_2.s(this, "File Name:");
+        View fileLabel = DialogViewFactory.createLabel(this, "File Name:");
         fileDetailsLayout.addView(fileLabel);
 
-        TextView fileNameView = a0_2.p(this, fileName);
+        TextView fileNameView = DialogViewFactory.createBodyText(this, fileName);
         fileDetailsLayout.addView(fileNameView);
 
         // Add file path
         if (selectedFilePath != null) {
-            View pathLabel = a0_2.s(this, "File Path:");
+            View pathLabel = DialogViewFactory.createLabel(this, "File Path:");
             fileDetailsLayout.addView(pathLabel);
 
-            TextView pathView = a0_2.p(this, selectedFilePath);
+            TextView pathView = DialogViewFactory.createBodyText(this, selectedFilePath);
             fileDetailsLayout.addView(pathView);
         }
 
@@ -638,10 +639,10 @@ public class MainActivity extends o_2 implements ProgressListener {
             }
 
             if (sizeText != null) {
-                View sizeLabel = a0_2.s(this, "File Size:");
+                View sizeLabel = DialogViewFactory.createLabel(this, "File Size:");
                 fileDetailsLayout.addView(sizeLabel);
 
-                TextView sizeView = a0_2.p(this, sizeText);
+                TextView sizeView = DialogViewFactory.createBodyText(this, sizeText);
                 fileDetailsLayout.addView(sizeView);
             }
         } catch (Exception e) {
@@ -651,16 +652,16 @@ public class MainActivity extends o_2 implements ProgressListener {
         container.addView(fileDetailsLayout);
 
         // Audio details section
-        ViewGroup audioDetailsLayout = a0_2.o(this);
+        ViewGroup audioDetailsLayout = DialogViewFactory.createSection(this);
 
-        View audioTitle = a0_2.u(this, "🎵 Audio Properties");
+        View audioTitle = DialogViewFactory.createSectionTitle(this, "🎵 Audio Properties");
         audioDetailsLayout.addView(audioTitle);
 
-        View durationLabel = a0_2.s(this, "Duration:");
+        View durationLabel = DialogViewFactory.createLabel(this, "Duration:");
         audioDetailsLayout.addView(durationLabel);
 
         // Example: 125000 ms reads "02:05 (125 seconds)".
-        TextView duration = a0_2.p(this, formatTime(durationMs) + " (" + (durationMs / 1000) + " seconds)");
+        TextView duration = DialogViewFactory.createBodyText(this, formatTime(durationMs) + " (" + (durationMs / 1000) + " seconds)");
         audioDetailsLayout.addView(duration);
 
         // Try to get additional audio properties
@@ -679,10 +680,10 @@ public class MainActivity extends o_2 implements ProgressListener {
                 }
 
                 if (sampleRate > 0) {
-                    View sampleRateLabel = a0_2.s(this, "Sample Rate:");
+                    View sampleRateLabel = DialogViewFactory.createLabel(this, "Sample Rate:");
                     audioDetailsLayout.addView(sampleRateLabel);
 
-                    TextView sampleRateView = a0_2.p(this, sampleRate + " Hz");
+                    TextView sampleRateView = DialogViewFactory.createBodyText(this, sampleRate + " Hz");
                     audioDetailsLayout.addView(sampleRateView);
                 }
 
@@ -697,20 +698,20 @@ public class MainActivity extends o_2 implements ProgressListener {
                 }
 
                 if (channels > 0) {
-                    View channelsLabel = a0_2.s(this, "Channels:");
+                    View channelsLabel = DialogViewFactory.createLabel(this, "Channels:");
                     audioDetailsLayout.addView(channelsLabel);
 
-                    TextView channelsView = a0_2.p(this, channels == 1 ? "Mono (1 channel)" : "Stereo (" + channels + " channels)");
+                    TextView channelsView = DialogViewFactory.createBodyText(this, channels == 1 ? "Mono (1 channel)" : "Stereo (" + channels + " channels)");
                     audioDetailsLayout.addView(channelsView);
                 }
 
                 // Bitrate
                 int bitrate = getBitrateKbps();
                 if (bitrate > 0) {
-                    View bitrateLabel = a0_2.s(this, "Bitrate:");
+                    View bitrateLabel = DialogViewFactory.createLabel(this, "Bitrate:");
                     audioDetailsLayout.addView(bitrateLabel);
 
-                    TextView bitrateView = a0_2.p(this, bitrate + " kbps");
+                    TextView bitrateView = DialogViewFactory.createBodyText(this, bitrate + " kbps");
                     audioDetailsLayout.addView(bitrateView);
                 }
             } catch (Exception e) {
@@ -723,17 +724,17 @@ public class MainActivity extends o_2 implements ProgressListener {
         scrollView.addView(container);
 
         // Create dialog with styled buttons
-        d.k_2 dialog = new d.k_2(this);
-        dialog.g(scrollView);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
+        dialog.setView(scrollView);
         // The start button has no listener, so it only closes the dialog.
-        dialog.f("🎵 Start Editing", null);
-        dialog.e("📊 View Details", new ViewDetailsListener(this));
+        dialog.setPositiveButton("🎵 Start Editing", null);
+        dialog.setNegativeButton("📊 View Details", new AudioProcessor(this));
 
-        Dialog d = dialog.a();
+        Dialog d = dialog.create();
 
         // Style the dialog window
         if (d.getWindow() != null) {
-            d.getWindow().setBackgroundDrawable(a0_2.r());
+            d.getWindow().setBackgroundDrawable(DialogViewFactory.cardBackground());
         }
 
         d.show();
@@ -980,7 +981,7 @@ public class MainActivity extends o_2 implements ProgressListener {
             pausePlayback();
         }
 
-        MainActivityListener callback = new MainActivityListener(this, 4);
+        ConversionResultListener callback = new ConversionResultListener(this, 4);
 
         if (selectedFilePath != null) {
             // Use file path if available
@@ -1069,10 +1070,10 @@ public class MainActivity extends o_2 implements ProgressListener {
             int result;
             // Before API 33 the notification permission is checked through the notification settings
             if (sdkInt < 33 && TextUtils.equals("android.permission.POST_NOTIFICATIONS", permission)) {
-                x.l_2 notificationManager = new x.l_2(this);
+                NotificationManagerCompat notificationManager = NotificationManagerCompat.from(this);
                 boolean notificationsEnabled;
                 if (sdkInt >= 24) {
-                    notificationsEnabled = x.k_2.a(notificationManager.a);
+                    notificationsEnabled = notificationManager.areNotificationsEnabled();
                 } else {
                     AppOpsManager appOps = (AppOpsManager) getSystemService("appops");
                     ApplicationInfo appInfo = getApplicationInfo();
@@ -1161,10 +1162,9 @@ public class MainActivity extends o_2 implements ProgressListener {
         // the arrays built above, neither ever holds POST_NOTIFICATIONS, so both carry the same
         // entries.
         if (Build.VERSION.SDK_INT >= 23) {
-            x.b_2.b(this, permissions, 1001);
+            ActivityCompat.requestPermissions(this, permissions, 1001);
         } else {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new x.a_2(1001, 0, permissionsToRequest, this));
+            ActivityCompat.requestPermissions(this, permissionsToRequest, 1001);
         }
     }
 
@@ -1227,7 +1227,7 @@ public class MainActivity extends o_2 implements ProgressListener {
                     pausePlayback();
                 }
 
-                MainActivityCallback callback = new MainActivityCallback(this, 5);
+                ConversionProgressListener callback = new ConversionProgressListener(this, 5);
 
                 // A resolved file path is preferred as input; the content URI is used only when no
                 // path could be read from the provider.
@@ -1266,10 +1266,10 @@ public class MainActivity extends o_2 implements ProgressListener {
 
                 // Perform conversion using the existing trim methods (they handle full file too)
                 if (selectedUri != null) {
-                    MainActivityCallback callback = new MainActivityCallback(this, 0);
+                    ConversionProgressListener callback = new ConversionProgressListener(this, 0);
                     audioProcessor.H(startMs, endMs, selectedUri, outputUri, callback);
                 } else if (selectedFilePath != null) {
-                    MainActivityListener callback = new MainActivityListener(this, 0);
+                    ConversionResultListener callback = new ConversionResultListener(this, 0);
                     audioProcessor.I(startMs, endMs, outputUri, callback, selectedFilePath);
                 } else {
                     // Cleared here because no processor task was started that could clear it
@@ -1418,8 +1418,8 @@ public class MainActivity extends o_2 implements ProgressListener {
     }
 
     public final void showWebPage() {
-        MainActivityCallback callback = new MainActivityCallback(this, 2);
-        MainActivityListener error = new MainActivityListener(this, 2);
+        ConversionProgressListener callback = new ConversionProgressListener(this, 2);
+        ConversionResultListener error = new ConversionResultListener(this, 2);
         x2.k_2 form = (x2.k_2) d_2.a(this).e.d();
         // The form has to be built on the main thread
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -1429,7 +1429,7 @@ public class MainActivity extends o_2 implements ProgressListener {
         if (value == null) {
             new j0_2("No available form can be built.", 3).a();
         } else {
-            b0_2 builder = (b0_2) form.a.d();
+            androidx.appcompat.widget.AudioProcessor builder = (androidx.appcompat.widget.AudioProcessor) form.a.d();
             builder.e = value;
             q3_2 next = new q3_2((d_2) builder.d, value);
             j_2 holder = (j_2) ((x2.f0_2) next.e).d();
@@ -1452,9 +1452,9 @@ public class MainActivity extends o_2 implements ProgressListener {
     @Override
     public final void onPause() {
         super.onPause();
-        y1.j_2 lifecycleListener = lifecycleHelper;
+        lifecycle.ActivityLifecycleHandler lifecycleListener = lifecycleHelper;
         if (lifecycleListener != null) {
-            lifecycleListener.c();
+            lifecycleListener.onPause();
         }
         // Playback is paused when the screen leaves the foreground.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
@@ -1465,9 +1465,9 @@ public class MainActivity extends o_2 implements ProgressListener {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        y1.j_2 lifecycleListener = lifecycleHelper;
+        lifecycle.ActivityLifecycleHandler lifecycleListener = lifecycleHelper;
         if (lifecycleListener != null) {
-            lifecycleListener.a();
+            lifecycleListener.onDestroy();
         }
         releasePlayer();
         if (handler != null) {

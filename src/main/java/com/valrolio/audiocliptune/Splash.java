@@ -3,14 +3,15 @@ package com.valrolio.audiocliptune;
 import android.os.Bundle;
 import android.widget.ProgressBar;
 
-import base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.audio.SplashTimer;
 
 /**
  * Splash screen that runs a timer for 5000 ms while showing a loading bar.
  */
-public class Splash extends BaseActivity {
+public class Splash extends AppCompatActivity {
+    public static final int DEFAULT_VALUE = 0;
     public int progressValue = 0;
     public ProgressBar progressBar;
 

@@ -1,0 +1,7 @@
+package provider;
+
+/**
+ * What ProviderFactory hands out.
+ */
+public interface Provider {
+}
