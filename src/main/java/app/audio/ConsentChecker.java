@@ -1,9 +1,9 @@
 package app.audio;
 
 public final class ConsentChecker {
-    public final ActivityHolder host;
+    public final ConversionProgressListener host;
 
-    public ConsentChecker(ActivityHolder host) {
+    public ConsentChecker(ConversionProgressListener host) {
         this.host = host;
     }
 
@@ -11,7 +11,7 @@ public final class ConsentChecker {
      * The stored consent status is read but ignored, so the web page always opens.
      */
     public final void checkConsent() {
-        ActivityHolder stuff = this.host;
+        ConversionProgressListener stuff = this.host;
         stuff.activity.adManager.storage.prefs.getInt("consent_status", 0);
         stuff.activity.showWebPage();
     }

@@ -3,7 +3,7 @@ package app.audio;
 import android.net.Uri;
 
 /**
- * Reports conversion progress and the resulting Uri with its MIME type.
+ * Reports conversion progress and the resulting Uri with its file size as text.
  */
 public interface ConversionCallback {
     void onError(String error);

@@ -14,7 +14,7 @@ import com.valrolio.audiocliptune.MainActivity;
  * result goes through runOnUiThread, so UI work runs on the main thread whatever thread reports
  * it.
  */
-public final class ConversionProgressListener implements ConversionCallback, TrimCallback, x3.c_2, AudioDataListener {
+public final class ConversionProgressListener implements ConversionCallback, TrimCallback, x3.c_2, x3.d_2, AudioDataListener {
     /**
      * onError separates 0, 1 and 4, and onProgress separates 0 and 1. onSuccess(Uri, String)
      * separates 0, and every other value takes the default branch.
@@ -79,10 +79,19 @@ public final class ConversionProgressListener implements ConversionCallback, Tri
     }
 
     @Override
+    public final void onConsentInfoUpdated() {
+        // Mode 3 is MainActivity's consent update: with the information current, the consent
+        // check runs.
+        if (this.mode == 3) {
+            this.activity.runOnUiThread(new ConsentChecker(this)::checkConsent);
+        }
+    }
+
+    @Override
     public final void e(x2.j_2 consentForm) {
         MainActivity mainActivity = this.activity;
         // Status 2 means consent is required, so the loaded form is shown.
-        if (mainActivity.adManager.a.b.getInt("consent_status", 0) == 2) {
+        if (mainActivity.adManager.storage.prefs.getInt("consent_status", 0) == 2) {
             ConsentDismissListener dismissListener = new ConsentDismissListener(this);
             Handler handler = x2.z_2.a;
             // Showing must happen on the main thread. Any other thread throws before any state

@@ -53,10 +53,11 @@ public final class ConversionResultListener implements ConversionCallback, TrimC
     }
 
     /**
-     * Required by x3.b_2, and this listener does nothing with it.
+     * Required by x3.b_2 (the consent failure callback), and this listener does nothing with the
+     * error.
      */
     @Override
-    public final void c(d.k_2 builder) {
+    public final void c(x2.j0_2 error) {
     }
 
     @Override

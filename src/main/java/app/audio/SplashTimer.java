@@ -28,10 +28,10 @@ public final class SplashTimer extends CountDownTimer {
         Splash splash = this.splash;
         int i = Splash.DEFAULT_VALUE;
         Application application = splash.getApplication();
-        // Consent is requested only when the application is the expected subclass; otherwise
+        // The app-open ad is shown only when the application is the expected subclass; otherwise
         // MainActivity is opened directly.
         if (application instanceof AudClpCle) {
-            ((AudClpCle) application).consentManager.requestConsent(splash, new ConsentCallback(this));
+            ((AudClpCle) application).consentManager.showAd(splash, new ConsentCallback(this));
         } else {
             Log.e("Splash", "Failed to cast application to MyApplication.");
             splash.startActivity(new Intent(splash, MainActivity.class));

@@ -3,6 +3,8 @@ package app.audio;
 import android.net.Uri;
 import android.util.Log;
 
+import com.valrolio.audiocliptune.MainActivity;
+
 import java.io.File;
 
 // Trims audio into an output URI; mode 0 reads from an input URI, mode 1 from a file path
@@ -10,7 +12,7 @@ public final class TrimTask implements Runnable {
     private static final String TAG = "AudioProcessor";
 
     public final int mode;
-    public final androidx.appcompat.widget.b0_2 processor;
+    public final androidx.appcompat.widget.AudioProcessor processor;
     public final int startMs;
     public final int endMs;
     public final Uri inputUri;
@@ -24,7 +26,7 @@ public final class TrimTask implements Runnable {
     /**
      * In this constructor the fourth argument is the input and source is the output.
      */
-    public TrimTask(androidx.appcompat.widget.b0_2 processor, int startMs, int endMs, Uri inputUri, Uri source, ConversionCallback callback) {
+    public TrimTask(androidx.appcompat.widget.AudioProcessor processor, int startMs, int endMs, Uri inputUri, Uri source, ConversionCallback callback) {
         this.mode = 0;
         this.processor = processor;
         this.startMs = startMs;
@@ -37,7 +39,7 @@ public final class TrimTask implements Runnable {
     /**
      * In this constructor inputUri is the output target, despite its name.
      */
-    public TrimTask(androidx.appcompat.widget.b0_2 processor, int startMs, int endMs, String source, Uri inputUri, ConversionCallback callback) {
+    public TrimTask(androidx.appcompat.widget.AudioProcessor processor, int startMs, int endMs, String source, Uri inputUri, ConversionCallback callback) {
         this.mode = 1;
         this.processor = processor;
         this.startMs = startMs;
@@ -50,7 +52,7 @@ public final class TrimTask implements Runnable {
     @Override
     public void run() {
         int mode = this.mode;
-        androidx.appcompat.widget.b0_2 processor = this.processor;
+        androidx.appcompat.widget.AudioProcessor processor = this.processor;
         ConversionCallback callback = this.callback;
         Comparable source = this.source;
         switch (mode) {
@@ -82,7 +84,7 @@ public final class TrimTask implements Runnable {
                     callback.onProgress(50);
                     
                     // Copy input URI to temporary file first
-                    String tempInputPath = processor.k(input);
+                    String tempInputPath = processor.copyToTempFile(input);
                     if (tempInputPath != null) {
                         // Use existing file-based method
                         success = processor.O(tempInputPath, output, start, end);
@@ -96,7 +98,7 @@ public final class TrimTask implements Runnable {
                     callback.onProgress(100);
                     // Get file size for the result
                     long fileSize = processor.s(output);
-                    callback.onSuccess(output, fileSize);
+                    callback.onSuccess(output, MainActivity.formatFileSize(fileSize));
                     Log.d(TAG, "SAF trim operation completed successfully: " + output);
                 } else {
                     callback.onError("All SAF trimming methods failed for URI");
@@ -153,7 +155,7 @@ public final class TrimTask implements Runnable {
                     callback.onProgress(100);
                     // Get file size for the result
                     long fileSize = processor.s(output);
-                    callback.onSuccess(output, fileSize);
+                    callback.onSuccess(output, MainActivity.formatFileSize(fileSize));
                     Log.d(TAG, "SAF trim operation completed successfully: " + output);
                 } else {
                     callback.onError("All SAF trimming methods failed");

@@ -46,7 +46,7 @@ public final class TrimTask2 implements Runnable {
                     // Rejects negative starts and empty or reversed ranges, so start=0,end=0 fails
                     // with an error message rather than producing an empty clip.
                     if (start >= 0 && end > start) {
-                        String outputPath = androidx.appcompat.widget.AudioProcessor.createOutputPath();
+                        String outputPath = audioProcessor.createOutputPath();
                         trimCallback.onProgress(10);
                         // The extractor path is tried first; only when it returns false does the
                         // slower copy-then-raw-trim fallback run.
@@ -95,7 +95,7 @@ public final class TrimTask2 implements Runnable {
                         // Checking readability up front gives a specific error instead of letting
                         // the extractor fail.
                         if (file.exists() && file.canRead()) {
-                            String outputPath = androidx.appcompat.widget.AudioProcessor.createOutputPath();
+                            String outputPath = audioProcessor.createOutputPath();
                             trimCallback.onProgress(10);
                             boolean success = androidx.appcompat.widget.AudioProcessor.trimFileWithExtractor(path, outputPath, start, end, trimCallback);
                             if (!success) {

@@ -4,18 +4,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.d_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.OnLifecycleEvent;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
-import base.ActionRunnable;
+import common.ActionRunnable;
 
 import ads.AdsHelper;
 
 import app.audio.ConsentManager;
 import app.audio.InitCallback;
 
-public class AudClpCle extends Application implements Application.ActivityLifecycleCallbacks, d_2 {
+public class AudClpCle extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     public ConsentManager consentManager;
     public Activity currentActivity;
@@ -28,8 +30,9 @@ public class AudClpCle extends Application implements Application.ActivityLifecy
 
         // Inicializar AdsHelper
         AdsHelper.initialize(this, new InitCallback(0));
-        // Registers this object as an observer, so d and f are called on lifecycle changes.
-        f0_2.k.h.a(this);
+        // Registers this object as an observer of the whole app, so onStart and onDestroy are called
+        // on its lifecycle changes.
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         consentManager = new ConsentManager();
 
     }
@@ -41,9 +44,9 @@ public class AudClpCle extends Application implements Application.ActivityLifecy
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // While the consent form is shown the last tracked activity is kept, so a form activity is
+        // While the app-open ad is shown the last tracked activity is kept, so an ad activity is
         // not taken as the host.
-        if (!consentManager.isShowing) {
+        if (!consentManager.showing) {
             currentActivity = activity;
         }
     }
@@ -73,35 +76,35 @@ public class AudClpCle extends Application implements Application.ActivityLifecy
 
     }
 
-    @Override
-    public void d(r_2 owner) {
-        // Removes this observer in d, so later events are no longer delivered.
-        owner.g().v(this);
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    public void onDestroy(LifecycleOwner owner) {
+        // Removes this observer in onDestroy, so later events are no longer delivered.
+        owner.getLifecycle().removeObserver(this);
     }
 
-    @Override
-    public void f(r_2 owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    public void onStart(LifecycleOwner owner) {
         // currentActivity can still be null if no activity has started yet.
-        consentManager.show(currentActivity, new ActionRunnable(23, consentManager));
+        consentManager.showAd(currentActivity, new ActionRunnable(23, consentManager));
     }
 
-    @Override
-    public void e(r_2 owner) {
-
-    }
-
-    @Override
-    public void a(r_2 owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    public void onStop(LifecycleOwner owner) {
 
     }
 
-    @Override
-    public void b(r_2 owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    public void onCreate(LifecycleOwner owner) {
 
     }
 
-    @Override
-    public void c(r_2 owner) {
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    public void onResume(LifecycleOwner owner) {
+
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    public void onPause(LifecycleOwner owner) {
 
     }
 

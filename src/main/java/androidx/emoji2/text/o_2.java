@@ -1,0 +1,58 @@
+package androidx.emoji2.text;
+
+import android.net.Uri;
+import android.util.Log;
+import android.widget.Toast;
+
+import app.audio.AudioExtractTask;
+import app.audio.ConversionProgressListener;
+import app.audio.ConversionResultListener;
+
+import com.valrolio.audiocliptune.MainActivity;
+
+import common.ActionRunnable;
+
+import java.util.concurrent.ExecutorService;
+
+/**
+ * UI-thread report of a file saved through SAF, where text is its size: 2 and 4 a conversion, 6 a
+ * trim, which is then validated. Mode 4 comes from a ConversionResultListener, the others from a
+ * ConversionProgressListener.
+ */
+public final class o_2 implements Runnable {
+    public final Object listener;
+    public final String text;
+    public final Uri uri;
+    public final int mode;
+
+    public o_2(Object listener, String text, Uri uri, int mode) {
+        this.listener = listener;
+        this.text = text;
+        this.uri = uri;
+        this.mode = mode;
+    }
+
+    @Override
+    public final void run() {
+        String str = this.text;
+        Object owner = this.listener;
+        MainActivity mainActivity = owner instanceof ConversionProgressListener ? ((ConversionProgressListener) owner).activity : ((ConversionResultListener) owner).activity;
+        switch (this.mode) {
+            case 6:
+                mainActivity.trimInProgress = false;
+                mainActivity.setStatus("Audio trimmed and saved (" + str + "), validating...");
+                Log.d("MainActivity", "SAF trim saved to " + this.uri + ", validating");
+                // Mode 1 validates the new file; ValidationSuccessTask then reports it and resets
+                // the markers.
+                AudioExtractTask validateTask = new AudioExtractTask(mainActivity.audioProcessor, this.uri, new ActionRunnable(0, owner), 1);
+                ((ExecutorService) mainActivity.audioProcessor.d).execute(validateTask);
+                return;
+            default:
+                mainActivity.trimInProgress = false;
+                Toast.makeText(mainActivity, "Audio converted successfully to " + mainActivity.selectedFormat.toUpperCase() + "!", Toast.LENGTH_LONG).show();
+                mainActivity.setStatus("Conversion completed: " + str);
+                Log.d("MainActivity", "Audio conversion completed successfully: " + str);
+                return;
+        }
+    }
+}

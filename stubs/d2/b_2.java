@@ -1,0 +1,6 @@
+// Stand-in for the Google Mobile Ads SDK's start-up listener: the app's InitCallback implements it
+// and nothing calls it.
+package d2;
+
+public interface b_2 {
+}
