@@ -48,7 +48,12 @@ public final class j_2 implements Runnable {
                 return;
             }
             default: {
-                // TIMEOUT_PLACEHOLDER
+                // A form that loaded has taken its listeners already, so only a form still loading
+                // reports the timeout.
+                x2.i_2 listeners = ((x2.j_2) this.target).i.getAndSet(null);
+                if (listeners != null) {
+                    listeners.b.c(new x2.j0_2("Web view timed out.", 3));
+                }
                 return;
             }
         }

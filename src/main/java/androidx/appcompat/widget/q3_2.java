@@ -25,7 +25,10 @@ public final class q3_2 {
     }
 
     public q3_2(Object consent, Object page) {
-        // CONSENT_PLACEHOLDER
+        // The stand-in's form loader holds no form, so showWebPage never gets here.
+        x2.j_2 consentForm = new x2.j_2();
+        consentForm.d = (x2.l_2) page;
+        this.e = new x2.f0_2(consentForm);
     }
 
     /**

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,6 +127,7 @@ public class BatchTest {
         String texts = MainScreenTest.dialogTexts();
         assertTrue(texts, texts.contains("Selected Files: 2"));
         start.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Device.settle(screen.audioProcessor);
 
         String[] written = out.list();
@@ -156,6 +157,7 @@ public class BatchTest {
         assertTrue(texts, texts.contains("Sample Rate:") && !texts.contains("Bitrate:"));
         MainScreenTest.spinners(dialog).get(0).setSelection(0);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(22050, screen.exportFormat.sampleRate);
         assertEquals("Custom settings applied", ShadowToast.getTextOfLatestToast());
 
@@ -166,10 +168,12 @@ public class BatchTest {
         AlertDialog start = (AlertDialog) ShadowDialog.getLatestDialog();
         MainScreenTest.spinners(start).get(0).setSelection(1);
         start.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(MainScreenTest.dialogTexts().contains("Bitrate:"));
         MainScreenTest.spinners(settings).get(0).setSelection(3);
         settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("mp3", screen.outputFormat);
         assertEquals(320, screen.exportFormat.bitrate);
     }

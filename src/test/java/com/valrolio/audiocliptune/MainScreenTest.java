@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -215,6 +215,7 @@ public class MainScreenTest {
         assertEquals(0, view.currentPosition);
         activity.fineForwardButton.performClick();
         assertEquals(100, view.currentPosition);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(100, activity.mediaPlayer.getCurrentPosition());
         assertEquals("Seeked to 00:00", activity.statusView.getText().toString());
         view.setCurrentPosition(1950);
@@ -227,6 +228,7 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, 20, 0));
         assertEquals(view.pixelToTime(x), view.currentPosition);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(view.currentPosition, activity.mediaPlayer.getCurrentPosition());
 
         // A drag on a zoomed waveform scrolls it.
