@@ -2,6 +2,7 @@ package com.valrolio.audiocliptune;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -190,6 +191,13 @@ public class BatchTest {
         assertTrue(screen.selectedFiles.isEmpty());
         assertEquals(View.GONE, screen.clearAllButton.getVisibility());
         assertEquals("All files cleared - Select audio files to convert", screen.statusView.getText().toString());
+    }
+
+    @Test
+    public void screenShowsItsBanner() {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.adContainer.getChildCount());
+        assertSame(screen.lifecycleHandler, screen.adContainer.getChildAt(0));
     }
 
     @Test

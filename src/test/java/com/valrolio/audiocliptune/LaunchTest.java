@@ -25,11 +25,13 @@ public class LaunchTest {
     }
 
     @Test
-    public void splashShowsTheAppOpenAdThenOpensTheMainScreen() {
+    public void splashShowsTheAppOpenAdThenOpensTheMainScreenAndTheAdReturnsWithTheApp() {
         Device.setUpApp();
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        ActivityController<Splash> splashScreen = Robolectric.buildActivity(Splash.class).setup();
+        Splash splash = splashScreen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        assertEquals(2, splash.progressBar.getProgress());
+        // The timer ticks at once and then every second.
+        assertEquals(3, splash.progressBar.getProgress());
         assertEquals(0, logged("AppOpenAdManager", "onAdShowedFullScreenContent."));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -40,34 +42,21 @@ public class LaunchTest {
         assertTrue(splash.isFinishing());
 
         // The main screen checks consent (no form is available) and shows its banner.
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class, next).setup();
+        MainActivity main = mainScreen.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, logged("Consent", "3: No available form can be built."));
         assertEquals(1, main.adContainer.getChildCount());
         assertSame(main.lifecycleHelper, main.adContainer.getChildAt(0));
         assertEquals("Ad", ((TextView) main.lifecycleHelper).getText().toString());
-    }
 
-    @Test
-    public void batchScreenShowsItsBanner() {
-        BatchConversionActivity batch = Robolectric.buildActivity(BatchConversionActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, batch.adContainer.getChildCount());
-        assertSame(batch.lifecycleHandler, batch.adContainer.getChildAt(0));
-    }
-
-    @Test
-    public void returningToTheAppShowsTheAppOpenAdAgain() {
-        Device.setUpApp();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, logged("AppOpenAdManager", "onAdShowedFullScreenContent."));
-
-        controller.pause().stop();
+        // Back to the app from the background: the app-open ad shows again.
+        splashScreen.pause().stop().destroy();
+        mainScreen.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        controller.start().resume();
+        mainScreen.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, logged("AppOpenAdManager", "onAdShowedFullScreenContent."));
-        assertEquals(1, logged("AppOpenAdManager", "onAdDismissedFullScreenContent."));
+        assertEquals(2, logged("AppOpenAdManager", "onAdShowedFullScreenContent."));
+        assertEquals(2, logged("AppOpenAdManager", "onAdDismissedFullScreenContent."));
     }
 }
