@@ -74,13 +74,18 @@ public class MainScreenTest {
     }
 
     static java.util.List<android.widget.Spinner> spinners(Dialog dialog) {
-        java.util.List<android.widget.Spinner> found = new ArrayList<>();
+        return views(dialog, android.widget.Spinner.class);
+    }
+
+    /** The dialog's views of a type, breadth first. */
+    static <T extends View> java.util.List<T> views(Dialog dialog, Class<T> type) {
+        java.util.List<T> found = new ArrayList<>();
         java.util.ArrayDeque<View> queue = new java.util.ArrayDeque<>();
         queue.add(dialog.findViewById(android.R.id.content));
         while (!queue.isEmpty()) {
             View view = queue.poll();
-            if (view instanceof android.widget.Spinner) {
-                found.add((android.widget.Spinner) view);
+            if (type.isInstance(view)) {
+                found.add(type.cast(view));
             } else if (view instanceof ViewGroup) {
                 for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                     queue.add(((ViewGroup) view).getChildAt(i));
