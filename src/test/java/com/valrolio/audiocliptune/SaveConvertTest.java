@@ -187,6 +187,18 @@ public class SaveConvertTest {
     }
 
     @Test
+    public void m4aIsWrittenAsAacInMpeg4() throws Exception {
+        AlertDialog convert = press(activity.convertAudioButton);
+        MainScreenTest.spinners(convert).get(0).setSelection(2);
+        choose(convert, AlertDialog.BUTTON_POSITIVE);
+        File out = answerPicker(1004, "m4a");
+        // Not the raw-copy fallback, which would keep the WAV.
+        byte[] head = java.nio.file.Files.readAllBytes(out.toPath());
+        assertFalse(new String(head, 0, 4).equals("RIFF"));
+        assertEquals("Conversion completed: " + MainActivity.formatFileSize(out.length()), activity.statusView.getText().toString());
+    }
+
+    @Test
     public void aFileThatCannotBeReadEndsInTheErrorStatus() throws Exception {
         mark(1000, 2000);
         recording.delete();
