@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.DefaultLifecycleObserver;
 import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import common.ActionRunnable;
@@ -17,7 +15,7 @@ import ads.AdsHelper;
 import app.audio.ConsentManager;
 import app.audio.InitCallback;
 
-public class AudClpCle extends Application implements Application.ActivityLifecycleCallbacks, LifecycleObserver {
+public class AudClpCle extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     public ConsentManager consentManager;
     public Activity currentActivity;
@@ -76,34 +74,34 @@ public class AudClpCle extends Application implements Application.ActivityLifecy
 
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+    @Override
     public void onDestroy(LifecycleOwner owner) {
         // Removes this observer in onDestroy, so later events are no longer delivered.
         owner.getLifecycle().removeObserver(this);
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_START)
+    @Override
     public void onStart(LifecycleOwner owner) {
         // currentActivity can still be null if no activity has started yet.
         consentManager.showAd(currentActivity, new ActionRunnable(23, consentManager));
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    @Override
     public void onStop(LifecycleOwner owner) {
 
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_CREATE)
+    @Override
     public void onCreate(LifecycleOwner owner) {
 
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    @Override
     public void onResume(LifecycleOwner owner) {
 
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+    @Override
     public void onPause(LifecycleOwner owner) {
 
     }
