@@ -5,13 +5,16 @@ import android.widget.Toast;
 
 import app.audio.ConversionProgressListener;
 import app.audio.ConversionResultListener;
+import app.audio.ConversionResultTask;
+import app.audio.ConversionStatusRunnable;
 
 import com.valrolio.audiocliptune.MainActivity;
 
 /**
  * UI-thread report of a failure: 4 and 6 a SAF conversion, 8 the waveform extraction, 9 a SAF
  * trim, and any other mode (ActionRunnable passes 10) the validation of a saved file. Mode 6 comes
- * from a ConversionResultListener, the others from a ConversionProgressListener.
+ * from a ConversionResultListener, the others from a ConversionProgressListener; the conversion
+ * failures are reported by those listeners' own status runnables.
  */
 public final class MessageRunnable implements Runnable {
     public final Object listener;
@@ -28,15 +31,16 @@ public final class MessageRunnable implements Runnable {
     public final void run() {
         String str = this.message;
         Object owner = this.listener;
-        MainActivity mainActivity = owner instanceof ConversionProgressListener ? ((ConversionProgressListener) owner).activity : ((ConversionResultListener) owner).activity;
         switch (this.mode) {
             case 4:
-            case 6:
-                mainActivity.trimInProgress = false;
-                Toast.makeText(mainActivity, "Conversion failed: " + str, Toast.LENGTH_LONG).show();
-                mainActivity.setStatus("Conversion failed");
-                Log.e("MainActivity", "Audio conversion failed: " + str);
+                new ConversionStatusRunnable((ConversionProgressListener) owner, str, 1).run();
                 return;
+            case 6:
+                new ConversionResultTask((ConversionResultListener) owner, str, 0).run();
+                return;
+        }
+        MainActivity mainActivity = ((ConversionProgressListener) owner).activity;
+        switch (this.mode) {
             case 8:
                 // Only the waveform is missing; the file stays loaded and playable.
                 mainActivity.setStatus("Could not load waveform: " + str);

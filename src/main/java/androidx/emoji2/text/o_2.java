@@ -2,11 +2,12 @@ package androidx.emoji2.text;
 
 import android.net.Uri;
 import android.util.Log;
-import android.widget.Toast;
 
 import app.audio.AudioExtractTask;
 import app.audio.ConversionProgressListener;
 import app.audio.ConversionResultListener;
+import app.audio.ConversionResultTask;
+import app.audio.ConversionStatusRunnable;
 
 import com.valrolio.audiocliptune.MainActivity;
 
@@ -17,7 +18,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * UI-thread report of a file saved through SAF, where text is its size: 2 and 4 a conversion, 6 a
  * trim, which is then validated. Mode 4 comes from a ConversionResultListener, the others from a
- * ConversionProgressListener.
+ * ConversionProgressListener; the conversions are reported by those listeners' own status runnables.
  */
 public final class o_2 implements Runnable {
     public final Object listener;
@@ -36,9 +37,9 @@ public final class o_2 implements Runnable {
     public final void run() {
         String str = this.text;
         Object owner = this.listener;
-        MainActivity mainActivity = owner instanceof ConversionProgressListener ? ((ConversionProgressListener) owner).activity : ((ConversionResultListener) owner).activity;
         switch (this.mode) {
             case 6:
+                MainActivity mainActivity = ((ConversionProgressListener) owner).activity;
                 mainActivity.trimInProgress = false;
                 mainActivity.setStatus("Audio trimmed and saved (" + str + "), validating...");
                 Log.d("MainActivity", "SAF trim saved to " + this.uri + ", validating");
@@ -47,11 +48,11 @@ public final class o_2 implements Runnable {
                 AudioExtractTask validateTask = new AudioExtractTask(mainActivity.audioProcessor, this.uri, new ActionRunnable(0, owner), 1);
                 ((ExecutorService) mainActivity.audioProcessor.d).execute(validateTask);
                 return;
+            case 4:
+                new ConversionResultTask((ConversionResultListener) owner, str, 1).run();
+                return;
             default:
-                mainActivity.trimInProgress = false;
-                Toast.makeText(mainActivity, "Audio converted successfully to " + mainActivity.selectedFormat.toUpperCase() + "!", Toast.LENGTH_LONG).show();
-                mainActivity.setStatus("Conversion completed: " + str);
-                Log.d("MainActivity", "Audio conversion completed successfully: " + str);
+                new ConversionStatusRunnable((ConversionProgressListener) owner, str, 0).run();
                 return;
         }
     }
