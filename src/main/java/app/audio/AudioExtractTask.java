@@ -66,18 +66,18 @@ public final class AudioExtractTask implements Runnable {
                     markableStream.mark(1024); // Mark for reset
                     
                     // available() is an estimate of bytes readable without blocking, not the file
-                    // size, so a stream that reports 0 but holds data is still rejected here.
+                    // size, so emptiness is judged by the signature read below.
                     int availableBytes = markableStream.available();
                     Log.d(TAG, "File size available: " + availableBytes + " bytes");
-                    
-                    if (availableBytes == 0) {
-                        callback.onError("File is empty (0 bytes)");
-                        return;
-                    }
                     
                     // Check file signature to verify it's a valid audio file
                     byte[] header = new byte[12];
                     int bytesRead = markableStream.read(header);
+                    
+                    if (bytesRead == -1) {
+                        callback.onError("File is empty (0 bytes)");
+                        return;
+                    }
                     
                     // Fewer than 8 bytes skips every signature check and goes straight to
                     // MediaExtractor; with 8 to 11 bytes the WAVE check gets an empty string and

@@ -30,9 +30,7 @@ public final class AudioLoadedTask implements Runnable {
         Log.d("AudioVisualizer", "Setting audio data: " + waveform.length + " samples, duration: " + duration + "ms");
         if (waveform.length > 0) {
             float min = Float.MAX_VALUE;
-            // Float.MIN_VALUE is the smallest positive float, so max never drops below it, even
-            // when every sample is negative or zero.
-            float max = Float.MIN_VALUE;
+            float max = -Float.MAX_VALUE;
 
             float sumAbs = 0.0f;
             for (float s : waveform) {
@@ -42,9 +40,9 @@ public final class AudioLoadedTask implements Runnable {
             }
             float avgAbs = sumAbs / waveform.length;
             Log.d("AudioVisualizer", String.format("Sample statistics - Min: %.4f, Max: %.4f, Avg: %.4f", min, max, avgAbs));
-            // Only the maximum is tested, so a signal with large negative samples but no positive
-            // ones still gets the warning.
-            if (max < 0.001f) {
+            // Both extremes are tested, so a signal with large negative samples but no positive
+            // ones does not get the warning.
+            if (max < 0.001f && min > -0.001f) {
                 Log.w("AudioVisualizer", "Warning: All samples are very small or zero - this may indicate a decoding issue");
             } else {
                 Log.d("AudioVisualizer", "\u2713 Samples look valid for visualization");
@@ -59,8 +57,9 @@ public final class AudioLoadedTask implements Runnable {
         visualizer.spectrumPoints.clear();
         if (waveform.length != 0) {
             // Splits the samples into 64 equal bins, for example 6400 samples give bins of 100.
-            // Trailing samples past 64 bins are dropped.
-            int binSize = waveform.length / 64;
+            // Trailing samples past 64 bins are dropped; fewer than 64 samples give one a bin and
+            // empty bins after them.
+            int binSize = Math.max(1, waveform.length / 64);
             for(int i = 0; i < 64; ++i) {
                 int start = i * binSize;
                 int end = Math.min(start + binSize, waveform.length);
@@ -69,8 +68,6 @@ public final class AudioLoadedTask implements Runnable {
                     float sample = waveform[j];
                     sum += sample * sample;
                 }
-                // With fewer than 64 samples, binSize is 0 and this gives 0/0, which is NaN for
-                // every bin.
                 float rms = (float)Math.sqrt(sum / binSize);
                 visualizer.spectrumPoints.add(rms);
             }

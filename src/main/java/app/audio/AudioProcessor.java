@@ -40,8 +40,8 @@ public final class AudioProcessor implements DialogInterface.OnClickListener {
             root.addView(textView);
             ViewGroup section = DialogViewFactory.createSection(mainActivity);
             section.addView(DialogViewFactory.createSectionTitle(mainActivity, "\u2699\ufe0f Technical Specifications"));
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
-                MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 String str = mainActivity.selectedFilePath;
                 // A known file path is preferred over the content URI.
                 if (str != null) {
@@ -61,12 +61,17 @@ public final class AudioProcessor implements DialogInterface.OnClickListener {
                         section.addView(DialogViewFactory.createBodyText(mainActivity, extractMetadata));
                     }
                 }
-                mediaMetadataRetriever.release();
             } catch (Exception e) {
                 // Any failure, including one from setDataSource, is shown inside the card instead
                 // of stopping the dialog. Rows added before the failure stay.
                 section.addView(DialogViewFactory.createBodyText(mainActivity, "Could not extract detailed metadata: " + e.getMessage()));
                 Log.w("MainActivity", "Error extracting metadata", e);
+            } finally {
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    Log.w("MainActivity", "Error releasing metadata retriever", e);
+                }
             }
             root.addView(section);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(mainActivity);

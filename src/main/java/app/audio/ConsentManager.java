@@ -73,8 +73,8 @@ public final class ConsentManager {
         u2.f_2 appOpenAd = this.ad;
         AppOpenFullScreenCallback fullScreenCallback = new AppOpenFullScreenCallback(activity, this, adCompletionCallback);
         appOpenAd.b.a = fullScreenCallback;
-        // showing is set before the show call, so a second showAd meanwhile returns early. Only
-        // the full-screen callback clears it.
+        // showing is set before the show call, so a second showAd meanwhile returns early. The
+        // full-screen callback clears it, or a failed show call.
         this.showing = true;
 
         try {
@@ -88,6 +88,8 @@ public final class ConsentManager {
             iAppOpenAd.Y(parcel, 4);
         } catch (RemoteException e) {
             c3_2.g(e);
+            this.showing = false;
+            adCompletionCallback.onComplete();
         }
     }
 }

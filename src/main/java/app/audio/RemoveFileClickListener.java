@@ -32,9 +32,9 @@ public final class RemoveFileClickListener implements View.OnClickListener {
             }
 
             BatchConversionActivity activity = (BatchConversionActivity) batchHost.target;
-            // The position was fixed at bind time; the bounds check stops a stale index from
-            // throwing, though it may remove a different file.
-            int i = this.position;
+            // The position fixed at bind time goes stale when a row above is removed, so the file
+            // is looked up where it stands now.
+            int i = activity.selectedFiles.indexOf(this.file);
             if (i >= 0) {
                 ArrayList<BatchFile> arrayList = activity.selectedFiles;
                 if (i < arrayList.size()) {

@@ -127,7 +127,7 @@ public class AudioVisualizerView extends View {
             // Calcular RMS y peak para este chunk
             for (int j = i; j < Math.min(i + chunkSize, samples.length); j++) {
                 float sample = samples[j];
-                rms += Math.abs(sample);
+                rms += sample * sample;
                 count++;
                 
                 if (sample > peak) peak = sample;

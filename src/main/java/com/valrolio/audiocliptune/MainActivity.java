@@ -8,6 +8,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Typeface;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -623,18 +625,15 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         try {
             String sizeText = null;
             ContentResolver resolver = getContentResolver();
-            // Not a try-with-resources; the cursor is closed only in the branches below, so an
-            // empty cursor (moveToFirst false) is left open.
-            Cursor sizeCursor = resolver.query(selectedUri, new String[]{OpenableColumns.SIZE}, null, null, null);
-            if (sizeCursor != null && sizeCursor.moveToFirst()) {
-                int sizeIndex = sizeCursor.getColumnIndex(OpenableColumns.SIZE);
-                if (sizeIndex >= 0) {
-                    long sizeBytes = sizeCursor.getLong(sizeIndex);
-                    sizeCursor.close();
+            // The cursor is closed by try-with-resources on every path.
+            try (Cursor sizeCursor = resolver.query(selectedUri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+                if (sizeCursor != null && sizeCursor.moveToFirst()) {
+                    int sizeIndex = sizeCursor.getColumnIndex(OpenableColumns.SIZE);
+                    if (sizeIndex >= 0) {
+                        long sizeBytes = sizeCursor.getLong(sizeIndex);
 
-                    sizeText = formatFileSize(sizeBytes);
-                } else {
-                    sizeCursor.close();
+                        sizeText = formatFileSize(sizeBytes);
+                    }
                 }
             }
 
@@ -667,13 +666,20 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         // Try to get additional audio properties
         if (mediaPlayer != null) {
             try {
-                // Sample rate is assumed on API 23+
+                // Sample rate and channels are read from the file's first track on API 23+
                 int sampleRate = -1;
+                MediaFormat format = null;
                 try {
-                    // The sample rate shown is a fixed 44100 Hz on API 23+ and is not read from
-                    // the file; on older releases it is left out.
+                    // On older releases the sample rate is left out.
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                        sampleRate = 44100;
+                        MediaExtractor extractor = new MediaExtractor();
+                        try {
+                            extractor.setDataSource(this, selectedUri, null);
+                            format = extractor.getTrackFormat(0);
+                        } finally {
+                            extractor.release();
+                        }
+                        sampleRate = format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
                     }
                 } catch (Exception e) {
                     Log.d("MainActivity", "Could not get sample rate: " + e.getMessage());
@@ -687,12 +693,10 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
                     audioDetailsLayout.addView(sampleRateView);
                 }
 
-                // Channels - assume stereo while a player is loaded
+                // Channels
                 int channels = -1;
                 try {
-                    // Channels are shown as stereo whenever a player exists and are not read from
-                    // the file.
-                    channels = mediaPlayer != null ? 2 : -1;
+                    channels = format != null ? format.getInteger(MediaFormat.KEY_CHANNEL_COUNT) : -1;
                 } catch (Exception e) {
                     Log.d("MainActivity", "Could not get channel count: " + e.getMessage());
                 }
@@ -769,11 +773,11 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
     }
 
     public final int getBitrateKbps() {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             if (selectedFilePath == null && selectedUri == null) {
                 return -1;
             }
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             if (selectedFilePath != null) {
                 // Use file path if available
                 retriever.setDataSource(selectedFilePath);
@@ -782,9 +786,6 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
                 retriever.setDataSource(this, selectedUri);
             }
             String bitrate = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-            // The retriever is released only on success; if setDataSource or parsing throws,
-            // release is skipped.
-            retriever.release();
             if (bitrate != null) {
                 // Metadata gives bits per second; integer division truncates, e.g. "128000" gives
                 // 128 and "999" gives 0, which callers treat as not shown.
@@ -792,6 +793,12 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
             }
         } catch (Exception e) {
             Log.d("MainActivity", "Could not get bitrate: " + e.getMessage());
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                Log.w("MainActivity", "Error releasing metadata retriever", e);
+            }
         }
         return -1;
     }
@@ -801,9 +808,18 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
             Log.d("MainActivity", "Handling selected file: " + uri);
             setStatus("Loading audio file...");
 
-            // The URI is stored before the player is prepared, so if loading fails selectedUri and
-            // selectedFilePath already point at the new file while the old player has been
-            // released.
+            // The new player is prepared before the URI is stored and the old player released, so
+            // if loading fails the loaded file stays as it was.
+            MediaPlayer player = new MediaPlayer();
+            try {
+                player.setDataSource(this, uri);
+                // prepare() is synchronous and blocks the calling thread until the source is
+                // ready; it throws IOException for unreadable input, which is caught below.
+                player.prepare();
+            } catch (Exception e) {
+                player.release();
+                throw e;
+            }
             selectedUri = uri;
 
             // Get file path
@@ -811,11 +827,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
 
             // Prepare new media player
             releasePlayer();
-            mediaPlayer = new MediaPlayer();
-            mediaPlayer.setDataSource(this, uri);
-            // prepare() is synchronous and blocks the calling thread until the source is ready; it
-            // throws IOException for unreadable input, which is caught below.
-            mediaPlayer.prepare();
+            mediaPlayer = player;
             durationMs = mediaPlayer.getDuration();
 
             Log.d("MainActivity", "Audio loaded successfully, duration: " + durationMs + "ms");

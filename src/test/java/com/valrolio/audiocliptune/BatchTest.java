@@ -181,11 +181,15 @@ public class BatchTest {
 
     @Test
     public void rowsAreRemovedOneByOneOrAllAtOnce() throws Exception {
-        pick(wav("one.wav", 1500), wav("two.wav", 2000));
+        pick(wav("one.wav", 1500), wav("two.wav", 2000), wav("three.wav", 2000));
+        row(0).findViewById(R.id.btnRemoveFile).performClick();
+        assertEquals(2, screen.selectedFiles.size());
+        assertEquals("two.wav", screen.selectedFiles.get(0).name);
+        assertEquals("Selected Files: 2", screen.selectedCountView.getText().toString());
+        // The row that moved up removes its own file.
         row(0).findViewById(R.id.btnRemoveFile).performClick();
         assertEquals(1, screen.selectedFiles.size());
-        assertEquals("two.wav", screen.selectedFiles.get(0).name);
-        assertEquals("Selected Files: 1", screen.selectedCountView.getText().toString());
+        assertEquals("three.wav", screen.selectedFiles.get(0).name);
 
         screen.clearAllButton.performClick();
         assertTrue(screen.selectedFiles.isEmpty());

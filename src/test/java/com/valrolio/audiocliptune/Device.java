@@ -3,6 +3,7 @@ package com.valrolio.audiocliptune;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -10,6 +11,7 @@ import android.os.Looper;
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -24,7 +26,8 @@ import java.util.concurrent.ExecutorService;
 
 /**
  * The device's part for the start and the tests: the lifecycle provider that the manifest declares,
- * and the media framework's player and metadata told each file's duration from the file itself.
+ * and the media framework's player, metadata and extractor told each file's duration and format from
+ * the file itself.
  */
 public final class Device {
     private Device() {
@@ -77,6 +80,8 @@ public final class Device {
         ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
         ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/wav");
+        int[] format = wavFormat(new File(uri.getPath()));
+        ShadowMediaExtractor.addTrack(source, MediaFormat.createAudioFormat("audio/raw", format[0], format[1]), new byte[0]);
     }
 
     /** Lets the processor's queued work and the main thread's posts run until both are quiet. */

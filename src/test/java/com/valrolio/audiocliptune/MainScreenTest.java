@@ -133,6 +133,8 @@ public class MainScreenTest {
         String info = dialogTexts();
         assertTrue(info, info.contains("File Name:\ntone.wav"));
         assertTrue(info, info.contains("00:02 (2 seconds)"));
+        assertTrue(info, info.contains("Sample Rate:\n8000 Hz"));
+        assertTrue(info, info.contains("Channels:\nMono (1 channel)"));
 
         assertEquals("Selected: tone.wav", openView(tone).selectedFileView.getText().toString());
         Intent share = new Intent(Intent.ACTION_SEND).setType("audio/wav").putExtra(Intent.EXTRA_STREAM, tone);
@@ -148,6 +150,15 @@ public class MainScreenTest {
         MainActivity activity = openView(uri);
         assertEquals("Error loading file", activity.statusView.getText().toString());
         assertFalse(activity.playButton.isEnabled());
+
+        // A failed load after a good one leaves the good file loaded and playable.
+        activity = openView(tone);
+        activity.handleSelectedFile(uri);
+        assertEquals("Error loading file", activity.statusView.getText().toString());
+        assertEquals(tone, activity.selectedUri);
+        assertEquals("Selected: tone.wav", activity.selectedFileView.getText().toString());
+        activity.playButton.performClick();
+        assertTrue(activity.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -244,6 +255,14 @@ public class MainScreenTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 120, MotionEvent.ACTION_MOVE, 200, 20, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 140, MotionEvent.ACTION_MOVE, 100, 20, 0));
         assertTrue("scroll " + view.scrollOffset, view.scrollOffset > 0);
+
+        // A quiet passage is drawn at its own level beside a loud one.
+        float[] samples = new float[4000];
+        java.util.Arrays.fill(samples, 0, 2000, 0.8f);
+        java.util.Arrays.fill(samples, 2000, 4000, 0.01f);
+        view.processWaveformData(samples);
+        float quiet = view.waveformPoints.get(view.waveformPoints.size() - 1) / view.waveformPoints.get(0);
+        assertEquals(Math.pow(0.01 / 0.8, 0.7), quiet, 0.001);
     }
 
     @Test

@@ -73,6 +73,19 @@ public class SaveConvertTest {
         assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.intent.getAction());
         assertTrue(picker.intent.getStringExtra(Intent.EXTRA_TITLE).endsWith("." + extension));
         File out = new File(folder.getRoot(), picker.intent.getStringExtra(Intent.EXTRA_TITLE));
+        // The host hands the document back as a pipe, which reports no bytes available up front.
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(Uri.fromFile(out), () -> {
+            try {
+                return new java.io.FileInputStream(out) {
+                    @Override
+                    public int available() {
+                        return 0;
+                    }
+                };
+            } catch (java.io.FileNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        });
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(out)));
         Device.settle(activity.audioProcessor);
         return out;
