@@ -1,15 +1,12 @@
 package androidx.activity;
 
-import android.util.DisplayMetrics;
-import android.view.Display;
+import app.audio.MainActivityTask;
 
 import com.valrolio.audiocliptune.BatchConversionActivity;
 
-import d.t0_2;
-
 /**
- * Main-thread task: mode 19 sets up and loads the batch screen's banner ad, and mode 14 is the
- * consent form's 10-second load timeout.
+ * Main-thread task: mode 19 sets up and loads the batch screen's banner ad as the main screen
+ * does, and mode 14 is the consent form's 10-second load timeout.
  */
 public final class j_2 implements Runnable {
     public final int mode;
@@ -25,26 +22,7 @@ public final class j_2 implements Runnable {
         switch (this.mode) {
             case 19: {
                 BatchConversionActivity activity = (BatchConversionActivity) this.target;
-                y1.h_2 adView = new y1.h_2(activity);
-                activity.lifecycleHandler = adView;
-                adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                activity.adContainer.removeAllViews();
-                activity.adContainer.addView(adView);
-
-                // Ad width in dp: container width, or screen width before layout
-                Display display = activity.getWindowManager().getDefaultDisplay();
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                display.getMetrics(displayMetrics);
-                float density = displayMetrics.density;
-                float adWidthPixels = activity.adContainer.getWidth();
-                if (adWidthPixels == 0.0F) {
-                    adWidthPixels = displayMetrics.widthPixels;
-                }
-                int adWidth = (int) (adWidthPixels / density);
-                adView.setAdSize(y1.g_2.a(activity, adWidth));
-
-                // Build the request and load the ad
-                adView.b(new y1.f_2(new t0_2(14)));
+                activity.lifecycleHandler = MainActivityTask.loadBanner(activity, activity.adContainer);
                 return;
             }
             default: {

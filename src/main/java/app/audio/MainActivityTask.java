@@ -1,8 +1,10 @@
 package app.audio;
 
+import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.widget.FrameLayout;
 
 import com.valrolio.audiocliptune.MainActivity;
 
@@ -27,32 +29,7 @@ public final class MainActivityTask implements Runnable {
         switch (i) {
             case 0:
                 int i2 = MainActivity.NO_FLAGS;
-                y1.h_2 handler = new y1.h_2(mainActivity);
-                mainActivity.lifecycleHelper = handler;
-                handler.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-                mainActivity.adContainer.removeAllViews();
-                mainActivity.adContainer.addView(mainActivity.lifecycleHelper);
-
-                // Ad width in dp: container width, or screen width before layout
-                Display display = mainActivity.getWindowManager().getDefaultDisplay();
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                display.getMetrics(displayMetrics);
-                float density = displayMetrics.density;
-                float adWidthPixels = mainActivity.adContainer.getWidth();
-                // Width is 0 before the first layout pass, so the screen width stands in.
-                if (adWidthPixels == 0.0F) {
-                    adWidthPixels = displayMetrics.widthPixels;
-                }
-
-                // Pixels to dp, for example 1080 px at density 2.625 gives 411 dp.
-                int adWidth = (int)(adWidthPixels / density);
-                y1.g_2 adSize = y1.g_2.a(mainActivity, adWidth);
-                mainActivity.lifecycleHelper.setAdSize(adSize);
-
-                // Build the request and load the ad
-                t0_2 requestBuilder = new t0_2(14);
-                y1.f_2 adRequest = new y1.f_2(requestBuilder);
-                mainActivity.lifecycleHelper.b(adRequest);
+                mainActivity.lifecycleHelper = loadBanner(mainActivity, mainActivity.adContainer);
 
                 break;
             case 1:
@@ -76,5 +53,38 @@ public final class MainActivityTask implements Runnable {
                 }
         }
 
+    }
+
+    /**
+     * Sets up the banner ad in an activity's ad container and loads it; the batch screen's banner
+     * is set up the same way.
+     */
+    public static y1.h_2 loadBanner(Activity activity, FrameLayout adContainer) {
+        y1.h_2 handler = new y1.h_2(activity);
+        handler.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
+        adContainer.removeAllViews();
+        adContainer.addView(handler);
+
+        // Ad width in dp: container width, or screen width before layout
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        display.getMetrics(displayMetrics);
+        float density = displayMetrics.density;
+        float adWidthPixels = adContainer.getWidth();
+        // Width is 0 before the first layout pass, so the screen width stands in.
+        if (adWidthPixels == 0.0F) {
+            adWidthPixels = displayMetrics.widthPixels;
+        }
+
+        // Pixels to dp, for example 1080 px at density 2.625 gives 411 dp.
+        int adWidth = (int)(adWidthPixels / density);
+        y1.g_2 adSize = y1.g_2.a(activity, adWidth);
+        handler.setAdSize(adSize);
+
+        // Build the request and load the ad
+        t0_2 requestBuilder = new t0_2(14);
+        y1.f_2 adRequest = new y1.f_2(requestBuilder);
+        handler.b(adRequest);
+        return handler;
     }
 }
