@@ -31,8 +31,8 @@ public final class AudioExtractTask implements Runnable {
         case 0:
             try {
                 Log.d(TAG, "Extracting audio data from URI: " + uri);
-                float[] audioData = processor.o(uri);
-                long durationMs = processor.q(uri);
+                float[] audioData = processor.readSamples(uri);
+                long durationMs = processor.getDurationMs(uri);
                 
                 Log.d(TAG, "Extracted " + audioData.length + " samples, duration: " + durationMs + "ms");
                 callback.onSamples(audioData, durationMs);
@@ -49,7 +49,7 @@ public final class AudioExtractTask implements Runnable {
                 Log.d(TAG, "Starting file validation for URI: " + uri);
                 
                 // Check if we can open an input stream from the URI
-                try (InputStream inputStream = ((Context) processor.e).getContentResolver().openInputStream(uri)) {
+                try (InputStream inputStream = processor.context.getContentResolver().openInputStream(uri)) {
                     // openInputStream returns null for some providers instead of throwing, so this
                     // check stands alongside the outer catch.
                     if (inputStream == null) {
@@ -115,11 +115,11 @@ public final class AudioExtractTask implements Runnable {
                                 // rather than failing.
                                 if (wavHeaderRead >= 44) {
                                     // Basic WAV header validation
-                                    int sampleRate = androidx.appcompat.widget.AudioProcessor.h(wavHeader);
+                                    int sampleRate = androidx.appcompat.widget.AudioProcessor.readSampleRate(wavHeader);
                                     // Offsets 22 and 34 are the channel-count and bits-per-sample
                                     // fields of a canonical 44-byte WAV header.
-                                    short channels = androidx.appcompat.widget.AudioProcessor.i(wavHeader, 22);
-                                    short bitsPerSample = androidx.appcompat.widget.AudioProcessor.i(wavHeader, 34);
+                                    short channels = androidx.appcompat.widget.AudioProcessor.readShort(wavHeader, 22);
+                                    short bitsPerSample = androidx.appcompat.widget.AudioProcessor.readShort(wavHeader, 34);
                                     
                                     Log.d(TAG, String.format("WAV file info: %d Hz, %d channels, %d bits", 
                                         sampleRate, channels, bitsPerSample));
@@ -168,7 +168,7 @@ public final class AudioExtractTask implements Runnable {
                         }
                         
                         // URI-based data source
-                        extractor.setDataSource((Context) processor.e, uri, null);
+                        extractor.setDataSource(processor.context, uri, null);
                         mediaExtractorSuccess = true;
                         Log.d(TAG, "MediaExtractor setDataSource successful on attempt " + (attempt + 1));
                         // The break is redundant with the loop condition but ends the loop right

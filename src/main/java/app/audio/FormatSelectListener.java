@@ -74,7 +74,7 @@ public final class FormatSelectListener implements DialogInterface.OnClickListen
                     mainActivity.trimInProgress = true;
                     // durationMs is cast to int. Values above 2,147,483,647 ms, about 24.8 days,
                     // would wrap.
-                    mainActivity.audioProcessor.G(0, (int) mainActivity.durationMs, new ConversionProgressListener(mainActivity, 1), str);
+                    mainActivity.audioProcessor.trimFileToMusic(0, (int) mainActivity.durationMs, new ConversionProgressListener(mainActivity, 1), str);
                     return;
                 }
                 Uri uri = mainActivity.selectedUri;
@@ -82,7 +82,7 @@ public final class FormatSelectListener implements DialogInterface.OnClickListen
                     Log.d("MainActivity", "Converting entire audio file from URI: " + uri);
                     mainActivity.setStatus("Converting audio to " + mainActivity.selectedFormat.toUpperCase() + " format...");
                     mainActivity.trimInProgress = true;
-                    mainActivity.audioProcessor.F(0, (int) mainActivity.durationMs, uri, new ConversionResultListener(mainActivity, 1));
+                    mainActivity.audioProcessor.trimToMusic(0, (int) mainActivity.durationMs, uri, new ConversionResultListener(mainActivity, 1));
                     return;
                 }
                 // With neither source set, only a toast appears and trimInProgress is left

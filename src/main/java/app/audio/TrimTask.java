@@ -77,7 +77,7 @@ public final class TrimTask implements Runnable {
                 callback.onProgress(10);
     
                 // Try MediaExtractor SAF method first, then fallback to temporary file approach
-                boolean success = processor.L(start, end, input, output, callback);
+                boolean success = processor.trimUriToUriWithExtractor(start, end, input, output, callback);
                 
                 if (!success) {
                     Log.w(TAG, "MediaExtractor SAF method failed for URI, trying copy to temp file");
@@ -87,7 +87,7 @@ public final class TrimTask implements Runnable {
                     String tempInputPath = processor.copyToTempFile(input);
                     if (tempInputPath != null) {
                         // Use existing file-based method
-                        success = processor.O(tempInputPath, output, start, end);
+                        success = processor.rawTrimToUri(tempInputPath, output, start, end);
                         
                         // Clean up temporary file
                         new File(tempInputPath).delete();
@@ -97,7 +97,7 @@ public final class TrimTask implements Runnable {
                 if (success) {
                     callback.onProgress(100);
                     // Get file size for the result
-                    long fileSize = processor.s(output);
+                    long fileSize = processor.getFileSize(output);
                     callback.onSuccess(output, MainActivity.formatFileSize(fileSize));
                     Log.d(TAG, "SAF trim operation completed successfully: " + output);
                 } else {
@@ -141,20 +141,20 @@ public final class TrimTask implements Runnable {
                 callback.onProgress(10);
     
                 // Try MediaExtractor SAF method first, then fallback to raw copy method
-                boolean success = processor.M(start, end, output, callback, inputPath);
+                boolean success = processor.trimFileToUriWithExtractor(start, end, output, callback, inputPath);
                 
                 if (!success) {
                     Log.w(TAG, "MediaExtractor SAF method failed, trying raw copy method");
                     callback.onProgress(50);
                     
                     // Use the existing file-based method as fallback
-                    success = processor.O(inputPath, output, start, end);
+                    success = processor.rawTrimToUri(inputPath, output, start, end);
                 }
     
                 if (success) {
                     callback.onProgress(100);
                     // Get file size for the result
-                    long fileSize = processor.s(output);
+                    long fileSize = processor.getFileSize(output);
                     callback.onSuccess(output, MainActivity.formatFileSize(fileSize));
                     Log.d(TAG, "SAF trim operation completed successfully: " + output);
                 } else {

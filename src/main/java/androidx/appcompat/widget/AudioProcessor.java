@@ -45,7 +45,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The audio engine: trims and converts on its executor (d) with the activity as context (e). The
+ * The audio engine: trims and converts on its executor with the activity as context. The
  * batch screen also makes one per file as the callback (owner, file) that reports back to it.
  */
 public final class AudioProcessor implements ConversionCallback {
@@ -57,15 +57,15 @@ public final class AudioProcessor implements ConversionCallback {
     private static final float NORMALIZED_PEAK = (float) (32767 * Math.pow(10, -3 / 20.0));
 
     /** The ExecutorService the tasks run on. */
-    public Object d;
+    public ExecutorService executor;
     /** The Context (MainActivity or BatchConversionActivity); null in the fallback instance. */
-    public Object e;
+    public Context context;
     public final Object owner;
     public final BatchFile file;
 
     public AudioProcessor(Context context) {
-        this.d = Executors.newSingleThreadExecutor();
-        this.e = context;
+        this.executor = Executors.newSingleThreadExecutor();
+        this.context = context;
         this.owner = null;
         this.file = null;
     }
@@ -81,36 +81,36 @@ public final class AudioProcessor implements ConversionCallback {
      * The batch callback for one file; owner is the BatchConversionActivity.
      */
     public AudioProcessor(Object owner, BatchFile file, int id) {
-        this.e = null;
+        this.context = null;
         this.owner = owner;
         this.file = file;
     }
 
-    public final void H(int startMs, int endMs, Uri inputUri, Uri outputUri, ConversionCallback callback) {
-        ((ExecutorService) d).execute(new TrimTask(this, startMs, endMs, inputUri, outputUri, callback));
+    public final void trimToUri(int startMs, int endMs, Uri inputUri, Uri outputUri, ConversionCallback callback) {
+        executor.execute(new TrimTask(this, startMs, endMs, inputUri, outputUri, callback));
     }
 
-    public final void I(int startMs, int endMs, Uri outputUri, ConversionCallback callback, String inputPath) {
-        ((ExecutorService) d).execute(new TrimTask(this, startMs, endMs, inputPath, outputUri, callback));
+    public final void trimFileToUri(int startMs, int endMs, Uri outputUri, ConversionCallback callback, String inputPath) {
+        executor.execute(new TrimTask(this, startMs, endMs, inputPath, outputUri, callback));
     }
 
-    public final void G(int startMs, int endMs, TrimCallback callback, String inputPath) {
-        ((ExecutorService) d).execute(new TrimTask2(this, startMs, endMs, inputPath, callback, 1));
+    public final void trimFileToMusic(int startMs, int endMs, TrimCallback callback, String inputPath) {
+        executor.execute(new TrimTask2(this, startMs, endMs, inputPath, callback, 1));
     }
 
-    public final void F(int startMs, int endMs, Uri inputUri, TrimCallback callback) {
-        ((ExecutorService) d).execute(new TrimTask2(this, startMs, endMs, inputUri, callback, 0));
+    public final void trimToMusic(int startMs, int endMs, Uri inputUri, TrimCallback callback) {
+        executor.execute(new TrimTask2(this, startMs, endMs, inputUri, callback, 0));
     }
 
-    public final void j() {
-        ((ExecutorService) d).shutdown();
+    public final void shutdown() {
+        executor.shutdown();
     }
 
     /**
      * Mono samples in [-1, 1] of the whole file, for the waveform.
      */
-    public final float[] o(Uri uri) throws IOException {
-        Pcm pcm = decode((Context) e, uri, 0, Integer.MAX_VALUE, null);
+    public final float[] readSamples(Uri uri) throws IOException {
+        Pcm pcm = decode(context, uri, 0, Integer.MAX_VALUE, null);
         if (pcm == null) {
             throw new IOException("No audio track in " + uri);
         }
@@ -125,29 +125,29 @@ public final class AudioProcessor implements ConversionCallback {
     /**
      * Duration in ms, 0 when unknown.
      */
-    public final long q(Uri uri) {
-        return duration((Context) e, uri);
+    public final long getDurationMs(Uri uri) {
+        return duration(context, uri);
     }
 
     /**
      * The sample rate of a WAV header.
      */
-    public static int h(byte[] header) {
+    public static int readSampleRate(byte[] header) {
         return le32(header, 24);
     }
 
-    public static short i(byte[] bytes, int offset) {
+    public static short readShort(byte[] bytes, int offset) {
         return (short) ((bytes[offset] & 0xFF) | (bytes[offset + 1] << 8));
     }
 
     /**
      * Size in bytes, 0 when the provider doesn't say.
      */
-    public final long s(Uri uri) {
+    public final long getFileSize(Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return new File(uri.getPath()).length();
         }
-        try (Cursor cursor = ((Context) e).getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+        try (Cursor cursor = (context).getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 0;
         }
     }
@@ -156,7 +156,6 @@ public final class AudioProcessor implements ConversionCallback {
      * Copies the Uri into the cache dir; returns the copy's path, or null when it can't be read.
      */
     public final String copyToTempFile(Uri uri) {
-        Context context = (Context) e;
         try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             File temp = File.createTempFile("input_", ".tmp", context.getCacheDir());
             try (OutputStream out = new FileOutputStream(temp)) {
@@ -169,16 +168,16 @@ public final class AudioProcessor implements ConversionCallback {
         }
     }
 
-    public final boolean L(int startMs, int endMs, Uri inputUri, Uri outputUri, ConversionCallback callback) {
-        return trim((Context) e, inputUri, outputUri, startMs, endMs, settings(), callback);
+    public final boolean trimUriToUriWithExtractor(int startMs, int endMs, Uri inputUri, Uri outputUri, ConversionCallback callback) {
+        return trim(context, inputUri, outputUri, startMs, endMs, settings(), callback);
     }
 
-    public final boolean M(int startMs, int endMs, Uri outputUri, ConversionCallback callback, String inputPath) {
-        return trim((Context) e, inputPath, outputUri, startMs, endMs, settings(), callback);
+    public final boolean trimFileToUriWithExtractor(int startMs, int endMs, Uri outputUri, ConversionCallback callback, String inputPath) {
+        return trim(context, inputPath, outputUri, startMs, endMs, settings(), callback);
     }
 
     public final boolean trimUriWithExtractor(Uri inputUri, String outputPath, int startMs, int endMs, TrimCallback callback) {
-        return trim((Context) e, inputUri, outputPath, startMs, endMs, settings(), callback);
+        return trim(context, inputUri, outputPath, startMs, endMs, settings(), callback);
     }
 
     /**
@@ -188,8 +187,8 @@ public final class AudioProcessor implements ConversionCallback {
         return trim(null, inputPath, outputPath, startMs, endMs, null, callback);
     }
 
-    public final boolean O(String inputPath, Uri outputUri, int startMs, int endMs) {
-        return rawCopy((Context) e, inputPath, outputUri, startMs, endMs);
+    public final boolean rawTrimToUri(String inputPath, Uri outputUri, int startMs, int endMs) {
+        return rawCopy(context, inputPath, outputUri, startMs, endMs);
     }
 
     public static boolean rawTrim(int startMs, int endMs, String inputPath, String outputPath) {
@@ -200,7 +199,7 @@ public final class AudioProcessor implements ConversionCallback {
      * Music/AudioClipTune/trimmed_audio_<time>.<ext>, the extension being MainActivity's format.
      */
     public final String createOutputPath() {
-        String format = e instanceof MainActivity ? ((MainActivity) e).selectedFormat : "wav";
+        String format = context instanceof MainActivity ? ((MainActivity) context).selectedFormat : "wav";
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "AudioClipTune");
         dir.mkdirs();
         String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
@@ -229,10 +228,10 @@ public final class AudioProcessor implements ConversionCallback {
      * The export settings of the activity this processor works for, null if none.
      */
     private AudioExportSettings settings() {
-        if (e instanceof MainActivity) {
-            return ((MainActivity) e).audioSettings;
+        if (context instanceof MainActivity) {
+            return ((MainActivity) context).audioSettings;
         }
-        return e instanceof BatchConversionActivity ? ((BatchConversionActivity) e).exportFormat : null;
+        return context instanceof BatchConversionActivity ? ((BatchConversionActivity) context).exportFormat : null;
     }
 
     /**
@@ -409,14 +408,14 @@ public final class AudioProcessor implements ConversionCallback {
             }
         }
         // Format tag 1 is PCM, 0xFFFE the extensible form used for PCM too
-        int tag = fmt == null ? 0 : i(fmt, 0) & 0xFFFF;
+        int tag = fmt == null ? 0 : readShort(fmt, 0) & 0xFFFF;
         if (tag != 1 && tag != 0xFFFE) {
             return null;
         }
-        int channels = i(fmt, 2);
+        int channels = readShort(fmt, 2);
         int rate = le32(fmt, 4);
-        int blockAlign = i(fmt, 12);
-        int bits = i(fmt, 14);
+        int blockAlign = readShort(fmt, 12);
+        int bits = readShort(fmt, 14);
         long from = Math.min(size, (long) startMs * rate / 1000 * blockAlign);
         long to = Math.min(size, (long) endMs * rate / 1000 * blockAlign);
         skip(in, from);

@@ -46,7 +46,7 @@ public final class o_2 implements Runnable {
                 // Mode 1 validates the new file; ValidationSuccessTask then reports it and resets
                 // the markers.
                 AudioExtractTask validateTask = new AudioExtractTask(mainActivity.audioProcessor, this.uri, new ActionRunnable(0, owner), 1);
-                ((ExecutorService) mainActivity.audioProcessor.d).execute(validateTask);
+                mainActivity.audioProcessor.executor.execute(validateTask);
                 return;
             case 4:
                 new ConversionResultTask((ConversionResultListener) owner, str, 1).run();

@@ -572,7 +572,7 @@ public class BatchConversionActivity extends AppCompatActivity {
         Log.d(TAG, "Converting file with duration: " + actualDuration + "ms, using endTime: " + safeEndTime + "ms");
 
         // Use the AudioProcessor for processing with safe parameters based on actual duration
-        audioProcessor.H(
+        audioProcessor.trimToUri(
                 0,
                 (int)(safeEndTime),
                 currentFile.uri,
@@ -648,7 +648,7 @@ public class BatchConversionActivity extends AppCompatActivity {
         if (lifecycleHandler != null) lifecycleHandler.onDestroy();
         // Releases the processor when the activity goes away, including during a running batch.
         if (audioProcessor != null) {
-            audioProcessor.j();
+            audioProcessor.shutdown();
         }
     }
 

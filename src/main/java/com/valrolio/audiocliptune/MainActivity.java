@@ -280,12 +280,12 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         if (audioProcessor != null) {
             // After a pause or return the processor's executor may have been shut down; a fresh
             // single-thread executor keeps processing tasks running one at a time.
-            ExecutorService exec = (ExecutorService) audioProcessor.d;
+            ExecutorService exec = audioProcessor.executor;
             boolean isRunning = exec != null && !exec.isShutdown();
             if (!isRunning) {
-                exec = (ExecutorService) audioProcessor.d;
+                exec = audioProcessor.executor;
                 if (exec == null || exec.isShutdown()) {
-                    audioProcessor.d = Executors.newSingleThreadExecutor();
+                    audioProcessor.executor = Executors.newSingleThreadExecutor();
                     Log.d("AudioProcessor", "AudioProcessor reinitialized");
                 }
             }
@@ -313,23 +313,23 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         if (selectedFilePath != null) {
             // Use file path if available
             Log.d("MainActivity", "Extracting audio data using file path");
-            ExecutorService executor = (ExecutorService) audioProcessor.d;
+            ExecutorService executor = audioProcessor.executor;
             if (executor == null || executor.isShutdown()) {
-                audioProcessor.d = Executors.newSingleThreadExecutor();
+                audioProcessor.executor = Executors.newSingleThreadExecutor();
             }
-            ((ExecutorService) audioProcessor.d).execute(new AudioExtractTask(audioProcessor, Uri.fromFile(new File(selectedFilePath)), visualizerCallback, 0));
+            audioProcessor.executor.execute(new AudioExtractTask(audioProcessor, Uri.fromFile(new File(selectedFilePath)), visualizerCallback, 0));
         } else if (selectedUri != null) {
             Log.d("MainActivity", "Extracting audio data using URI");
             // URI-based extraction needs the processor's stored context; without it the callback
             // gets an error and nothing is queued.
-            if (audioProcessor.e == null) {
+            if (audioProcessor.context == null) {
                 visualizerCallback.onError("Context is required for URI operations");
             } else {
-                ExecutorService executor = (ExecutorService) audioProcessor.d;
+                ExecutorService executor = audioProcessor.executor;
                 if (executor == null || executor.isShutdown()) {
-                    audioProcessor.d = Executors.newSingleThreadExecutor();
+                    audioProcessor.executor = Executors.newSingleThreadExecutor();
                 }
-                ((ExecutorService) audioProcessor.d).execute(new AudioExtractTask(audioProcessor, selectedUri, visualizerCallback, 0));
+                audioProcessor.executor.execute(new AudioExtractTask(audioProcessor, selectedUri, visualizerCallback, 0));
             }
         }
     }
@@ -1000,11 +1000,11 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
             Log.d("MainActivity", "Legacy trimming using file path: " + selectedFilePath);
             // Markers are cast to int for the processor; a marker still at -1 would be passed on
             // as -1.
-            audioProcessor.G((int) startMarkerMs, (int) endMarkerMs, callback, selectedFilePath);
+            audioProcessor.trimFileToMusic((int) startMarkerMs, (int) endMarkerMs, callback, selectedFilePath);
         } else if (selectedUri != null) {
             // Fallback to URI approach
             Log.d("MainActivity", "Legacy trimming using URI: " + selectedUri);
-            audioProcessor.F((int) startMarkerMs, (int) endMarkerMs, selectedUri, callback);
+            audioProcessor.trimToMusic((int) startMarkerMs, (int) endMarkerMs, selectedUri, callback);
         }
     }
 
@@ -1246,11 +1246,11 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
                 if (selectedFilePath != null) {
                     // Use SAF for output but file path for input
                     Log.d("MainActivity", "SAF trimming using file path: " + selectedFilePath);
-                    audioProcessor.I((int) startMarkerMs, (int) endMarkerMs, outputUri, callback, selectedFilePath);
+                    audioProcessor.trimFileToUri((int) startMarkerMs, (int) endMarkerMs, outputUri, callback, selectedFilePath);
                 } else if (selectedUri != null) {
                     // Fallback to full URI approach
                     Log.d("MainActivity", "SAF trimming using URI: " + selectedUri);
-                    audioProcessor.H((int) startMarkerMs, (int) endMarkerMs, selectedUri, outputUri, callback);
+                    audioProcessor.trimToUri((int) startMarkerMs, (int) endMarkerMs, selectedUri, outputUri, callback);
                 }
             } else {
                 Log.w("MainActivity", "Output URI is null");
@@ -1279,10 +1279,10 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
                 // Perform conversion using the existing trim methods (they handle full file too)
                 if (selectedUri != null) {
                     ConversionProgressListener callback = new ConversionProgressListener(this, 0);
-                    audioProcessor.H(startMs, endMs, selectedUri, outputUri, callback);
+                    audioProcessor.trimToUri(startMs, endMs, selectedUri, outputUri, callback);
                 } else if (selectedFilePath != null) {
                     ConversionResultListener callback = new ConversionResultListener(this, 0);
-                    audioProcessor.I(startMs, endMs, outputUri, callback, selectedFilePath);
+                    audioProcessor.trimFileToUri(startMs, endMs, outputUri, callback, selectedFilePath);
                 } else {
                     // Cleared here because no processor task was started that could clear it
                     // later.
@@ -1441,9 +1441,9 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         if (value == null) {
             new j0_2("No available form can be built.", 3).a();
         } else {
-            androidx.appcompat.widget.AudioProcessor builder = (androidx.appcompat.widget.AudioProcessor) form.a.d();
+            x2.FormBuilder builder = (x2.FormBuilder) form.a.d();
             builder.e = value;
-            q3_2 next = new q3_2((d_2) builder.d, value);
+            q3_2 next = new q3_2(builder.d, value);
             j_2 holder = (j_2) ((x2.f0_2) next.e).d();
             x2.o_2 mNetworker = (x2.o_2) holder.e;
             n_2 initial = mNetworker.d();
@@ -1489,7 +1489,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         }
         if (audioProcessor != null) {
             // The processor is shut down last, after the player and handler are cleaned up.
-            audioProcessor.j();
+            audioProcessor.shutdown();
         }
     }
 

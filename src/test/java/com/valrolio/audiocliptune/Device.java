@@ -87,7 +87,7 @@ public final class Device {
     /** Lets the processor's queued work and the main thread's posts run until both are quiet. */
     public static void settle(androidx.appcompat.widget.AudioProcessor processor) throws Exception {
         for (int i = 0; i < 6; i++) {
-            ((ExecutorService) processor.d).submit(() -> { }).get();
+            processor.executor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
