@@ -3,21 +3,16 @@ package swipe;
 import android.view.View;
 import android.view.ViewParent;
 
-import androidx.lifecycle.m0_2;
+import androidx.customview.widget.ViewDragHelper;
 
+import com.google.android.material.behavior.SettleRunnable;
 import com.google.android.material.behavior.SwipeDismissBehavior;
-
-import compat.ViewCompat;
-
-import java.util.WeakHashMap;
-
-import widget.DialogViewFactory;
 
 /**
  * Drag helper callback for a horizontal swipe-to-dismiss; it keeps the view's left edge at capture
  * time and tracks one pointer per drag.
  */
-public final class SwipeDismissCallback extends DialogViewFactory {
+public final class SwipeDismissCallback extends ViewDragHelper.Callback {
     public int initialLeft;
     public final SwipeDismissBehavior behavior;
     /**
@@ -30,7 +25,7 @@ public final class SwipeDismissCallback extends DialogViewFactory {
     }
 
     @Override
-    public final int getViewWidth(View view) {
+    public final int getViewHorizontalDragRange(View view) {
         return view.getWidth();
     }
 
@@ -38,7 +33,7 @@ public final class SwipeDismissCallback extends DialogViewFactory {
     public final boolean tryCaptureView(View view, int pointerId) {
         int capturedPointer = this.activePointer;
         // A second finger cannot steal a drag already owned by another pointer.
-        return (capturedPointer == -1 || capturedPointer == pointerId) && this.behavior.r(view);
+        return (capturedPointer == -1 || capturedPointer == pointerId) && this.behavior.canSwipeDismissView(view);
     }
 
     @Override
@@ -50,9 +45,9 @@ public final class SwipeDismissCallback extends DialogViewFactory {
             SwipeDismissBehavior swipeDismissBehavior = this.behavior;
             // The flag stays true only while the parent is asked to stop intercepting, so the
             // request is not taken as an outside one.
-            swipeDismissBehavior.c = true;
+            swipeDismissBehavior.requestingDisallowInterceptTouchEvent = true;
             parent.requestDisallowInterceptTouchEvent(true);
-            swipeDismissBehavior.c = false;
+            swipeDismissBehavior.requestingDisallowInterceptTouchEvent = false;
         }
     }
 
@@ -62,18 +57,19 @@ public final class SwipeDismissCallback extends DialogViewFactory {
     }
 
     @Override
-    public final void onViewPositionChanged(View view, int left, int top) {
-        // Alpha stays 1 up to f*width of travel and reaches 0 at g*width; with a 200 px view, f
-        // 0.1 and g 0.6, a 70 px drag gives 1-(70-20)/(120-20) = 0.5.
-        float width = ((float) view.getWidth()) * this.behavior.f;
-        float width2 = ((float) view.getWidth()) * this.behavior.g;
+    public final void onViewPositionChanged(View view, int left, int top, int dx, int dy) {
+        // Alpha stays 1 up to alphaStartSwipeDistance*width of travel and reaches 0 at
+        // alphaEndSwipeDistance*width; with a 200 px view, 0.1 and 0.6, a 70 px drag gives
+        // 1-(70-20)/(120-20) = 0.5.
+        float width = ((float) view.getWidth()) * this.behavior.alphaStartSwipeDistance;
+        float width2 = ((float) view.getWidth()) * this.behavior.alphaEndSwipeDistance;
         float abs = (float) Math.abs(left - this.initialLeft);
         if (abs <= width) {
             view.setAlpha(1.0f);
         } else if (abs >= width2) {
             view.setAlpha(0.0f);
         } else {
-            // The clamp keeps alpha in 0..1 even if g is not above f.
+            // The clamp keeps alpha in 0..1 even if the end distance is not above the start one.
             view.setAlpha(Math.min(Math.max(0.0f, 1.0f - ((abs - width) / (width2 - width))), 1.0f));
         }
     }
@@ -88,11 +84,10 @@ public final class SwipeDismissCallback extends DialogViewFactory {
         boolean result = false;
         // A fling decides by its direction; with no velocity the distance dragged decides.
         if (xVelocity != 0.0f) {
-            WeakHashMap weakHashMap = ViewCompat.a;
             // Layout direction 1 is RTL, which swaps which velocity sign counts as leaving in mode
             // 0 or 1.
             boolean isRtl = view.getLayoutDirection() == 1;
-            int swipeDirection = this.behavior.d;
+            int swipeDirection = this.behavior.swipeDirection;
             if (swipeDirection == 2) {
                 dismiss = true;
             } else if (swipeDirection == 0) {
@@ -117,8 +112,8 @@ public final class SwipeDismissCallback extends DialogViewFactory {
                 dismiss = result;
             }
         } else {
-            // With a 200 px view and e 0.5, a drag of at least 100 px dismisses.
-            if (Math.abs(view.getLeft() - this.initialLeft) >= Math.round(((float) view.getWidth()) * this.behavior.e)) {
+            // With a 200 px view and a threshold of 0.5, a drag of at least 100 px dismisses.
+            if (Math.abs(view.getLeft() - this.initialLeft) >= Math.round(((float) view.getWidth()) * this.behavior.dragDismissThreshold)) {
                 result = true;
             }
             dismiss = result;
@@ -135,20 +130,18 @@ public final class SwipeDismissCallback extends DialogViewFactory {
             targetLeft = this.initialLeft;
         }
         // A settle runnable is posted only when the helper reports the settle still needs frames.
-        if (this.behavior.a.q(targetLeft, view.getTop())) {
-            m0_2 settleRunnable = new m0_2(this.behavior, view, dismiss);
-            WeakHashMap weakHashMap2 = ViewCompat.a;
+        if (this.behavior.dragHelper.settleCapturedViewAt(targetLeft, view.getTop())) {
+            SettleRunnable settleRunnable = new SettleRunnable(this.behavior, view, dismiss);
             view.postOnAnimation(settleRunnable);
         }
     }
 
     @Override
-    public final int clampViewPositionHorizontal(View view, int left) {
+    public final int clampViewPositionHorizontal(View view, int left, int dx) {
         int maxLeft;
         int minLeft;
-        WeakHashMap weakHashMap = ViewCompat.a;
         boolean isRtl = view.getLayoutDirection() == 1;
-        int swipeDirection = this.behavior.d;
+        int swipeDirection = this.behavior.swipeDirection;
         // Mode 0 and 1 allow travel to one side only, mirrored in RTL; any other mode allows a
         // full width either way.
         if (swipeDirection == 0) {
@@ -173,7 +166,7 @@ public final class SwipeDismissCallback extends DialogViewFactory {
     }
 
     @Override
-    public final int clampViewPositionVertical(View view, int top) {
+    public final int clampViewPositionVertical(View view, int top, int dy) {
         // Vertical movement is always blocked by returning the current top.
         return view.getTop();
     }

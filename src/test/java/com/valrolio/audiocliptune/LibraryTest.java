@@ -31,15 +31,15 @@ public class LibraryTest {
 
     private void drag(int toX) {
         long t = SystemClock.uptimeMillis();
-        behavior.a.helper.processTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
-        behavior.a.helper.processTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50 + toX, 50, 0));
+        behavior.dragHelper.helper.processTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        behavior.dragHelper.helper.processTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50 + toX, 50, 0));
         // A pause before lifting leaves no fling, so the distance decides.
-        behavior.a.helper.processTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50 + toX, 50, 0));
+        behavior.dragHelper.helper.processTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_MOVE, 50 + toX, 50, 0));
     }
 
     private void release() {
         long t = SystemClock.uptimeMillis();
-        behavior.a.helper.processTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, card.getLeft() + 50, 50, 0));
+        behavior.dragHelper.helper.processTouchEvent(MotionEvent.obtain(t, t + 1010, MotionEvent.ACTION_UP, card.getLeft() + 50, 50, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
@@ -52,8 +52,8 @@ public class LibraryTest {
         activity.setContentView(parent);
         shadowOf(Looper.getMainLooper()).idle();
         behavior = new SwipeDismissBehavior();
-        behavior.d = 0;
-        behavior.a = new SwipeDismissBehavior.DragHelper(parent, new SwipeDismissCallback(behavior));
+        behavior.swipeDirection = 0;
+        behavior.dragHelper = new SwipeDismissBehavior.DragHelper(parent, new SwipeDismissCallback(behavior));
 
         // Only a swipe toward the end moves the card; alpha falls from 1 to 0 over 100 px.
         drag(-60);

@@ -12,29 +12,30 @@ public final class SwipeDismissBehavior {
     /**
      * The drag helper; set it up with the parent and the drag callback before a drag.
      */
-    public DragHelper a;
+    public DragHelper dragHelper;
     /**
      * True only while the behavior itself asks the parent to stop intercepting.
      */
-    public boolean c;
+    public boolean requestingDisallowInterceptTouchEvent;
     /**
      * Swipe direction: 0 toward the end, 1 toward the start, 2 either way.
      */
-    public int d = 2;
+    public int swipeDirection = 2;
     /**
      * Share of the width a drag must travel to dismiss.
      */
-    public float e = 0.5f;
+    public float dragDismissThreshold = 0.5f;
     /**
-     * Alpha starts to fall at f*width of travel and reaches 0 at g*width.
+     * Alpha starts to fall at alphaStartSwipeDistance*width of travel and reaches 0 at
+     * alphaEndSwipeDistance*width.
      */
-    public float f = 0.0f;
-    public float g = 0.5f;
+    public float alphaStartSwipeDistance = 0.0f;
+    public float alphaEndSwipeDistance = 0.5f;
 
     /**
      * Any view may be swiped.
      */
-    public final boolean r(View view) {
+    public final boolean canSwipeDismissView(View view) {
         return true;
     }
 
@@ -52,7 +53,7 @@ public final class SwipeDismissBehavior {
          * Settles the released view at left, top; true while it still needs frames. Call only from
          * the callback's onViewReleased, as ViewDragHelper requires.
          */
-        public final boolean q(int left, int top) {
+        public final boolean settleCapturedViewAt(int left, int top) {
             return this.helper.settleCapturedViewAt(left, top);
         }
     }

@@ -1,17 +1,15 @@
 // Stand-in for material's swipe-dismiss settle runnable: it keeps the drag helper settling one
 // animation frame at a time, then hides the view if it was dismissed.
-package androidx.lifecycle;
+package com.google.android.material.behavior;
 
 import android.view.View;
 
-import com.google.android.material.behavior.SwipeDismissBehavior;
-
-public final class m0_2 implements Runnable {
+public final class SettleRunnable implements Runnable {
     public final SwipeDismissBehavior behavior;
     public final View view;
     public final boolean dismiss;
 
-    public m0_2(SwipeDismissBehavior behavior, View view, boolean dismiss) {
+    public SettleRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
         this.behavior = behavior;
         this.view = view;
         this.dismiss = dismiss;
@@ -19,7 +17,7 @@ public final class m0_2 implements Runnable {
 
     @Override
     public final void run() {
-        if (this.behavior.a.helper.continueSettling(true)) {
+        if (this.behavior.dragHelper.helper.continueSettling(true)) {
             this.view.postOnAnimation(this);
         } else if (this.dismiss) {
             this.view.setVisibility(View.GONE);
