@@ -3,6 +3,7 @@ package common;
 import app.audio.AdCompletionCallback;
 import app.audio.AudioDataListener;
 import app.audio.ConversionProgressListener;
+import app.audio.MessageRunnable;
 import app.audio.ValidationSuccessTask;
 
 import com.valrolio.audiocliptune.MainActivity;
@@ -35,6 +36,6 @@ public final class ActionRunnable implements AdCompletionCallback, AudioDataList
     @Override
     public final void onError(String str) {
         MainActivity mainActivity = ((ConversionProgressListener) this.target).activity;
-        mainActivity.runOnUiThread(new d.MessageRunnable(this.target, 10, str));
+        mainActivity.runOnUiThread(new MessageRunnable(this.target, 10, str));
     }
 }

@@ -7,7 +7,7 @@ public final class AudioExportSettings {
     public boolean normalize = false;
 
     public final Id3Options id3Options = new Id3Options();
-    public final androidx.activity.result.d_2 codecOptions = new androidx.activity.result.d_2(21);
+    public final CodecOptions codecOptions = new CodecOptions(21);
 
     public AudioExportSettings() {
     }
@@ -36,10 +36,10 @@ public final class AudioExportSettings {
                 result.sampleRate = 44100;
                 result.channels = 2;
                 AudioCodec aacOutput = AudioCodec.AAC;
-                androidx.activity.result.d_2 codecOptions = result.codecOptions;
-                codecOptions.d = aacOutput;
+                CodecOptions codecOptions = result.codecOptions;
+                codecOptions.codec = aacOutput;
                 // M4A exports use AAC with the LC profile at 128 kbps.
-                codecOptions.f = AacProfile.LC;
+                codecOptions.aacProfile = AacProfile.LC;
                 break;
         };
         return result;

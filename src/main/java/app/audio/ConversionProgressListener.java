@@ -33,16 +33,16 @@ public final class ConversionProgressListener implements ConversionCallback, Tri
         MainActivity mainActivity = this.activity;
         switch (currentMode) {
             case 0:
-                mainActivity.runOnUiThread(new d.MessageRunnable(this, 4, str));
+                mainActivity.runOnUiThread(new MessageRunnable(this, 4, str));
                 return;
             case 1:
                 mainActivity.runOnUiThread(new ConversionStatusRunnable(this, str, 1));
                 return;
             case 4:
-                mainActivity.runOnUiThread(new d.MessageRunnable(this, 8, str));
+                mainActivity.runOnUiThread(new MessageRunnable(this, 8, str));
                 return;
             default:
-                mainActivity.runOnUiThread(new d.MessageRunnable(this, 9, str));
+                mainActivity.runOnUiThread(new MessageRunnable(this, 9, str));
                 return;
         }
     }
@@ -53,13 +53,13 @@ public final class ConversionProgressListener implements ConversionCallback, Tri
         MainActivity mainActivity = this.activity;
         switch (currentMode) {
             case 0:
-                mainActivity.runOnUiThread(new z.ProgressRunnable(progress, 2, this));
+                mainActivity.runOnUiThread(new ProgressRunnable(progress, 2, this));
                 return;
             case 1:
-                mainActivity.runOnUiThread(new z.ProgressRunnable(progress, 4, this));
+                mainActivity.runOnUiThread(new ProgressRunnable(progress, 4, this));
                 return;
             default:
-                mainActivity.runOnUiThread(new z.ProgressRunnable(progress, 6, this));
+                mainActivity.runOnUiThread(new ProgressRunnable(progress, 6, this));
                 return;
         }
     }
@@ -139,10 +139,10 @@ public final class ConversionProgressListener implements ConversionCallback, Tri
         MainActivity mainActivity = this.activity;
         switch (currentMode) {
             case 0:
-                mainActivity.runOnUiThread(new androidx.emoji2.text.o_2(this, str, uri, 2));
+                mainActivity.runOnUiThread(new SavedResultRunnable(this, str, uri, 2));
                 return;
             default:
-                mainActivity.runOnUiThread(new androidx.emoji2.text.o_2(this, str, uri, 6));
+                mainActivity.runOnUiThread(new SavedResultRunnable(this, str, uri, 6));
                 return;
         }
     }

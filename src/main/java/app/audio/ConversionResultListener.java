@@ -24,7 +24,7 @@ public final class ConversionResultListener implements ConversionCallback, TrimC
         // onError separates 0 and 1, and every other value takes the default runnable.
         switch (currentMode) {
             case 0:
-                mainActivity.runOnUiThread(new d.MessageRunnable(this, 6, str));
+                mainActivity.runOnUiThread(new MessageRunnable(this, 6, str));
                 return;
             case 1:
                 mainActivity.runOnUiThread(new ConversionResultTask(this, str, 0));
@@ -41,13 +41,13 @@ public final class ConversionResultListener implements ConversionCallback, TrimC
         MainActivity mainActivity = this.activity;
         switch (currentMode) {
             case 0:
-                mainActivity.runOnUiThread(new z.ProgressRunnable(progress, 3, this));
+                mainActivity.runOnUiThread(new ProgressRunnable(progress, 3, this));
                 return;
             case 1:
-                mainActivity.runOnUiThread(new z.ProgressRunnable(progress, 5, this));
+                mainActivity.runOnUiThread(new ProgressRunnable(progress, 5, this));
                 return;
             default:
-                mainActivity.runOnUiThread(new z.ProgressRunnable(progress, 7, this));
+                mainActivity.runOnUiThread(new ProgressRunnable(progress, 7, this));
                 return;
         }
     }
@@ -78,7 +78,7 @@ public final class ConversionResultListener implements ConversionCallback, TrimC
     @Override
     public final void onSuccess(Uri uri, String str) {
         // mode is ignored for this result.
-        androidx.emoji2.text.o_2 resultRunnable = new androidx.emoji2.text.o_2(this, str, uri, 4);
+        SavedResultRunnable resultRunnable = new SavedResultRunnable(this, str, uri, 4);
         this.activity.runOnUiThread(resultRunnable);
     }
 }

@@ -8,7 +8,6 @@ import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.q3_2;
 
 import com.valrolio.audiocliptune.Abb;
 import com.valrolio.audiocliptune.R;
@@ -71,7 +70,7 @@ public final class TabTouchListener implements View.OnTouchListener {
                 } else if (motionEvent.getAction() == 1) {
                     abb.shareLayout.setBackgroundResource(R.drawable.ctshare);
                     Context context = abb;
-                    q3_2 shareBuilder = new q3_2(context, 1);
+                    ShareIntentBuilder shareBuilder = new ShareIntentBuilder(context, 1);
                     ((Intent) shareBuilder.b).setType("text/plain");
                     shareBuilder.c = "Chooser title";
                     ((Intent) shareBuilder.b).putExtra("android.intent.extra.TEXT", (CharSequence) ("http://play.google.com/store/apps/details?id=" + abb.getPackageName()));

@@ -11,12 +11,12 @@ import android.util.Log;
 import android.view.GestureDetector;
 import android.view.View;
 
-import androidx.appcompat.widget.l2_2;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
 import app.audio.ProgressListener;
+import app.audio.ViewTouchListener;
 import app.audio.WaveformScrollListener;
 
 public class AudioVisualizerView extends View {
@@ -93,7 +93,7 @@ public class AudioVisualizerView extends View {
         gestureDetector = new GestureDetector(getContext(), new WaveformScrollListener(this));
 
         // Touches go to a separate listener, while the gesture detector handles scrolling.
-        setOnTouchListener(new l2_2(this));
+        setOnTouchListener(new ViewTouchListener(this));
     }
 
     // Procesa las muestras en puntos de waveform normalizados

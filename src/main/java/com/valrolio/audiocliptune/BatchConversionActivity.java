@@ -25,7 +25,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.j_2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,6 +52,7 @@ import app.audio.BatchDialogClickListener;
 import app.audio.BatchFile;
 import app.audio.BatchFileAdapter;
 import app.audio.InitCallback;
+import app.audio.MainThreadTask;
 
 /**
  * Activity that converts a list of picked or shared audio files one at a time into a chosen
@@ -111,7 +111,7 @@ public class BatchConversionActivity extends AppCompatActivity {
         AdsHelper.initialize(this, new InitCallback(1));
         adContainer = findViewById(R.id.ad_view_container);
         // Posted so the container has been laid out before the runnable runs.
-        adContainer.post(new j_2(19, this));
+        adContainer.post(new MainThreadTask(19, this));
 
         // Built from the default "wav" here; outputFormat has to be set before this line for the
         // initial settings to match another format.

@@ -41,8 +41,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.l2_2;
-import androidx.appcompat.widget.q3_2;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -76,8 +74,6 @@ import y1.h_2;
 
 import widgets.DialogViewFactory;
 
-import app.audio.AacProfile;
-import app.audio.AudioCodec;
 import app.audio.AudioExportSettings;
 import app.audio.AudioExtractTask;
 import app.audio.AudioProcessor;
@@ -87,8 +83,10 @@ import app.audio.CustomSettingsListener;
 import app.audio.InitCallback;
 import app.audio.MainActivityClickListener;
 import app.audio.MainActivityTask;
+import app.audio.MainThreadTask;
 import app.audio.ProgressListener;
 import app.audio.ResetSettingsListener;
+import app.audio.ViewTouchListener;
 
 public class MainActivity extends AppCompatActivity implements ProgressListener {
     public static final int NO_FLAGS = 0;
@@ -199,7 +197,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         //Handler for progress control
         handler = new Handler();
 
-        rootLayout.setOnTouchListener(new l2_2(2, this));
+        rootLayout.setOnTouchListener(new ViewTouchListener(2, this));
 
 
         // Set click listeners
@@ -513,7 +511,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
             codecAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             codecSpinner.setAdapter(codecAdapter);
             // Spinner positions depend on the codec enum order matching codecOptions.
-            codecSpinner.setSelection(((AudioCodec) audioSettings.codecOptions.d).ordinal());
+            codecSpinner.setSelection(audioSettings.codecOptions.codec.ordinal());
 
             m4aGroup.addView(codecSpinner);
 
@@ -532,7 +530,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
             profileSpinner.setAdapter(profileAdapter);
 
             // Set profile selection
-            int profileIndex = ((AacProfile) audioSettings.codecOptions.f).ordinal();
+            int profileIndex = audioSettings.codecOptions.aacProfile.ordinal();
             profileSpinner.setSelection(profileIndex);
 
             m4aGroup.addView(profileSpinner);
@@ -1443,7 +1441,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         } else {
             x2.FormBuilder builder = (x2.FormBuilder) form.a.d();
             builder.e = value;
-            q3_2 next = new q3_2(builder.d, value);
+            x2.FormFactory next = new x2.FormFactory(builder.d, value);
             j_2 holder = (j_2) ((x2.f0_2) next.e).d();
             x2.o_2 mNetworker = (x2.o_2) holder.e;
             n_2 initial = mNetworker.d();
@@ -1457,7 +1455,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
             l_2 rootPage = holder.d;
             webView.loadDataWithBaseURL(rootPage.a, rootPage.b, "text/html", "UTF-8", null);
             // A delayed task is posted 10 seconds after the page starts loading.
-            z_2.a.postDelayed(new androidx.activity.j_2(14, holder), 10000L);
+            z_2.a.postDelayed(new MainThreadTask(14, holder), 10000L);
         }
     }
 

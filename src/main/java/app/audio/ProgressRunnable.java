@@ -1,7 +1,4 @@
-package z;
-
-import app.audio.ConversionProgressListener;
-import app.audio.ConversionResultListener;
+package app.audio;
 
 import com.valrolio.audiocliptune.MainActivity;
 

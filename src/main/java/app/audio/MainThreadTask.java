@@ -1,6 +1,4 @@
-package androidx.activity;
-
-import app.audio.MainActivityTask;
+package app.audio;
 
 import com.valrolio.audiocliptune.BatchConversionActivity;
 
@@ -8,11 +6,11 @@ import com.valrolio.audiocliptune.BatchConversionActivity;
  * Main-thread task: mode 19 sets up and loads the batch screen's banner ad as the main screen
  * does, and mode 14 is the consent form's 10-second load timeout.
  */
-public final class j_2 implements Runnable {
+public final class MainThreadTask implements Runnable {
     public final int mode;
     public final Object target;
 
-    public j_2(int mode, Object target) {
+    public MainThreadTask(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.audio;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -12,7 +12,7 @@ import com.valrolio.audiocliptune.MainActivity;
  * Touch listener: mode 2 on MainActivity's root layout opens the About screen on release; the
  * visualizer's own (mode 0) turns a touch into a seek unless it moves into a scroll.
  */
-public final class l2_2 implements View.OnTouchListener {
+public final class ViewTouchListener implements View.OnTouchListener {
     public final int mode;
     public final Object target;
     /**
@@ -20,11 +20,11 @@ public final class l2_2 implements View.OnTouchListener {
      */
     public float downX;
 
-    public l2_2(AudioVisualizerView audioVisualizerView) {
+    public ViewTouchListener(AudioVisualizerView audioVisualizerView) {
         this(0, audioVisualizerView);
     }
 
-    public l2_2(int mode, Object target) {
+    public ViewTouchListener(int mode, Object target) {
         this.mode = mode;
         this.target = target;
     }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.audio;
 
 import android.content.Context;
 import android.content.Intent;
@@ -6,11 +6,10 @@ import android.content.Intent;
 import java.util.ArrayList;
 
 /**
- * Two merged roles. (Context, int) builds a share intent: a the context, b the SEND intent, c the
- * chooser title, d e f the email, cc and bcc lists, g the streams. (Object, Object) is the consent
- * form's loader step, whose e hands out the form.
+ * Builds a share intent: the context, the SEND intent, the chooser title, the email, cc and bcc
+ * lists and the streams.
  */
-public final class q3_2 {
+public final class ShareIntentBuilder {
     public Object a;
     public Object b;
     public Object c;
@@ -19,16 +18,9 @@ public final class q3_2 {
     public Object f;
     public Object g;
 
-    public q3_2(Context context, int id) {
+    public ShareIntentBuilder(Context context, int id) {
         this.a = context;
         this.b = new Intent("android.intent.action.SEND");
-    }
-
-    public q3_2(Object consent, Object page) {
-        // The stand-in's form loader holds no form, so showWebPage never gets here.
-        x2.j_2 consentForm = new x2.j_2();
-        consentForm.d = (x2.l_2) page;
-        this.e = new x2.f0_2(consentForm);
     }
 
     /**

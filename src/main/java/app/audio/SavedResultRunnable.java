@@ -1,13 +1,7 @@
-package androidx.emoji2.text;
+package app.audio;
 
 import android.net.Uri;
 import android.util.Log;
-
-import app.audio.AudioExtractTask;
-import app.audio.ConversionProgressListener;
-import app.audio.ConversionResultListener;
-import app.audio.ConversionResultTask;
-import app.audio.ConversionStatusRunnable;
 
 import com.valrolio.audiocliptune.MainActivity;
 
@@ -20,13 +14,13 @@ import java.util.concurrent.ExecutorService;
  * trim, which is then validated. Mode 4 comes from a ConversionResultListener, the others from a
  * ConversionProgressListener; the conversions are reported by those listeners' own status runnables.
  */
-public final class o_2 implements Runnable {
+public final class SavedResultRunnable implements Runnable {
     public final Object listener;
     public final String text;
     public final Uri uri;
     public final int mode;
 
-    public o_2(Object listener, String text, Uri uri, int mode) {
+    public SavedResultRunnable(Object listener, String text, Uri uri, int mode) {
         this.listener = listener;
         this.text = text;
         this.uri = uri;

@@ -1,12 +1,7 @@
-package d;
+package app.audio;
 
 import android.util.Log;
 import android.widget.Toast;
-
-import app.audio.ConversionProgressListener;
-import app.audio.ConversionResultListener;
-import app.audio.ConversionResultTask;
-import app.audio.ConversionStatusRunnable;
 
 import com.valrolio.audiocliptune.MainActivity;
 
