@@ -11,8 +11,8 @@ public final class ConsentChecker {
      * The stored consent status is read but ignored, so the web page always opens.
      */
     public final void checkConsent() {
-        ConversionProgressListener stuff = this.host;
-        stuff.activity.adManager.storage.prefs.getInt("consent_status", 0);
-        stuff.activity.showWebPage();
+        ConversionProgressListener listener = this.host;
+        listener.activity.consentInformation.storage.prefs.getInt("consent_status", 0);
+        listener.activity.showWebPage();
     }
 }

@@ -10,7 +10,7 @@ public final class ConsentDismissListener {
     // The argument is not used.
     public ConsentDismissListener(ConversionProgressListener listener) {}
 
-    public final void a() {
+    public final void onConsentFormDismissed() {
         Log.d("MainActivity", "Consent form dismissed or not shown");
     }
 }

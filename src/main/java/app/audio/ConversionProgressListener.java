@@ -9,12 +9,19 @@ import android.view.Window;
 
 import com.valrolio.audiocliptune.MainActivity;
 
+import consent.ConsentForm;
+import consent.ConsentInfoUpdateListener;
+import consent.FormActivityWatcher;
+import consent.FormError;
+import consent.FormLoadListener;
+import consent.MainThread;
+
 /**
  * One callback object for several jobs, where mode picks the runnable each event posts. Every
  * result goes through runOnUiThread, so UI work runs on the main thread whatever thread reports
  * it.
  */
-public final class ConversionProgressListener implements ConversionCallback, TrimCallback, x3.c_2, x3.d_2, AudioDataListener {
+public final class ConversionProgressListener implements ConversionCallback, TrimCallback, FormLoadListener, ConsentInfoUpdateListener, AudioDataListener {
     /**
      * onError separates 0, 1 and 4, and onProgress separates 0 and 1. onSuccess(Uri, String)
      * separates 0, and every other value takes the default branch.
@@ -88,12 +95,12 @@ public final class ConversionProgressListener implements ConversionCallback, Tri
     }
 
     @Override
-    public final void e(x2.j_2 consentForm) {
+    public final void onFormLoaded(ConsentForm consentForm) {
         MainActivity mainActivity = this.activity;
         // Status 2 means consent is required, so the loaded form is shown.
-        if (mainActivity.adManager.storage.prefs.getInt("consent_status", 0) == 2) {
+        if (mainActivity.consentInformation.storage.prefs.getInt("consent_status", 0) == 2) {
             ConsentDismissListener dismissListener = new ConsentDismissListener(this);
-            Handler handler = x2.z_2.a;
+            Handler handler = MainThread.handler;
             // Showing must happen on the main thread. Any other thread throws before any state
             // changes.
             if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -101,35 +108,35 @@ public final class ConversionProgressListener implements ConversionCallback, Tri
             }
             // The shown flag flips only once. A second call reports an error and still calls the
             // dismiss listener, so the flow continues.
-            if (!consentForm.h.compareAndSet(false, true)) {
-                new x2.j0_2("ConsentForm#show can only be invoked once.", 3).a();
-                dismissListener.a();
+            if (!consentForm.shown.compareAndSet(false, true)) {
+                new FormError("ConsentForm#show can only be invoked once.", 3).log();
+                dismissListener.onConsentFormDismissed();
                 return;
             }
-            x2.h_2 lifecycleCallbacks = new x2.h_2(consentForm, mainActivity);
-            consentForm.a.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-            consentForm.k.set(lifecycleCallbacks);
-            consentForm.b.a = mainActivity;
+            FormActivityWatcher lifecycleCallbacks = new FormActivityWatcher(consentForm, mainActivity);
+            consentForm.application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            consentForm.activityWatcher.set(lifecycleCallbacks);
+            consentForm.host.activity = mainActivity;
             Dialog dialog = new Dialog(mainActivity, android.R.style.Theme_Translucent_NoTitleBar);
-            dialog.setContentView(consentForm.g);
+            dialog.setContentView(consentForm.webView);
             // The dialog cannot be cancelled, so the back button does not close the form.
             dialog.setCancelable(false);
             Window window = dialog.getWindow();
             // Without a window, the error is reported and the dismiss listener is called, so the
             // flow does not stall.
             if (window == null) {
-                new x2.j0_2("Activity with null windows is passed in.", 3).a();
-                dismissListener.a();
+                new FormError("Activity with null windows is passed in.", 3).log();
+                dismissListener.onConsentFormDismissed();
                 return;
             }
             // -1 is MATCH_PARENT, so the form fills the screen over a transparent background.
             window.setLayout(-1, -1);
             window.setBackgroundDrawable(new ColorDrawable(0));
             // The dismiss listener is stored before dialog.show().
-            consentForm.j.set(dismissListener);
+            consentForm.dismissListener.set(dismissListener);
             dialog.show();
-            consentForm.f = dialog;
-            consentForm.g.a("UMP_messagePresented", "");
+            consentForm.dialog = dialog;
+            consentForm.webView.sendEvent("UMP_messagePresented", "");
         }
     }
 

@@ -4,11 +4,14 @@ import android.net.Uri;
 
 import com.valrolio.audiocliptune.MainActivity;
 
+import consent.FailureListener;
+import consent.FormError;
+
 /**
  * Same mode dispatch as ConversionProgressListener, and the URI conversion path uses it with mode
  * 1. Results are posted to the UI thread.
  */
-public final class ConversionResultListener implements ConversionCallback, TrimCallback, x3.b_2 {
+public final class ConversionResultListener implements ConversionCallback, TrimCallback, FailureListener {
     public final int mode;
     public final MainActivity activity;
 
@@ -53,11 +56,11 @@ public final class ConversionResultListener implements ConversionCallback, TrimC
     }
 
     /**
-     * Required by x3.b_2 (the consent failure callback), and this listener does nothing with the
-     * error.
+     * Required by FailureListener (the consent failure callback), and this listener does nothing
+     * with the error.
      */
     @Override
-    public final void c(x2.j0_2 error) {
+    public final void onFailure(FormError error) {
     }
 
     @Override

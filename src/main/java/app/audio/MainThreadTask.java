@@ -2,6 +2,10 @@ package app.audio;
 
 import com.valrolio.audiocliptune.BatchConversionActivity;
 
+import consent.ConsentForm;
+import consent.FormError;
+import consent.FormLoadListeners;
+
 /**
  * Main-thread task: mode 19 sets up and loads the batch screen's banner ad as the main screen
  * does, and mode 14 is the consent form's 10-second load timeout.
@@ -26,9 +30,9 @@ public final class MainThreadTask implements Runnable {
             default: {
                 // A form that loaded has taken its listeners already, so only a form still loading
                 // reports the timeout.
-                x2.i_2 listeners = ((x2.j_2) this.target).i.getAndSet(null);
+                FormLoadListeners listeners = ((ConsentForm) this.target).loadListeners.getAndSet(null);
                 if (listeners != null) {
-                    listeners.b.c(new x2.j0_2("Web view timed out.", 3));
+                    listeners.failureListener.onFailure(new FormError("Web view timed out.", 3));
                 }
                 return;
             }

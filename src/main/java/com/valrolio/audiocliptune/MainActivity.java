@@ -44,7 +44,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.app.NotificationManagerCompat;
 
-import h0.g1_2;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,20 +54,27 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ads.AdsHelper;
 
-import x2.d_2;
-import x2.i_2;
-import x2.j0_2;
-import x2.j_2;
-import x2.l_2;
-import x2.m_2;
-import x2.n_2;
-import x2.z_2;
+import consent.ConsentEntry;
+import consent.ConsentForm;
+import consent.ConsentInfoUpdate;
+import consent.ConsentInfoUpdater;
+import consent.ConsentInformation;
+import consent.ConsentRequestParameters;
+import consent.FormBuilder;
+import consent.FormError;
+import consent.FormFactory;
+import consent.FormHost;
+import consent.FormLoadListeners;
+import consent.FormLoader;
+import consent.FormPage;
+import consent.FormWebView;
+import consent.FormWebViewClient;
+import consent.MainThread;
 
 import y1.h_2;
 
@@ -126,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
     public AudioExportSettings audioSettings = AudioExportSettings.fromFormat("wav");
     public FrameLayout adContainer;
     public h_2 lifecycleHelper;
-    public x2.k0_2 adManager;
+    public ConsentInformation consentInformation;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -138,18 +144,18 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         // Posted so the ad container runs its setup only after it has been laid out.
         adContainer.post(new MainActivityTask(this, 0));
 
-        x3.a_2 consentParams = new x3.a_2();
-        // The request is built from parameters with a set to false and then copied into a second
-        // parameter object that is passed on.
-        consentParams.a = false;
-        x3.a_2 consentRequestParameters = new x3.a_2(consentParams);
+        ConsentRequestParameters consentParams = new ConsentRequestParameters();
+        // The request is built from parameters with tagForUnderAgeOfConsent set to false and then
+        // copied into a second parameter object that is passed on.
+        consentParams.tagForUnderAgeOfConsent = false;
+        ConsentRequestParameters consentRequestParameters = new ConsentRequestParameters(consentParams);
 
-        x2.k0_2 consentInformation = (x2.k0_2) d_2.a(this).h.d();
-        this.adManager = consentInformation;
+        ConsentInformation consentInformation = ConsentEntry.getInstance(this).consentInformation.get();
+        this.consentInformation = consentInformation;
         ConversionProgressListener successCallback = new ConversionProgressListener(this, 3);
         ConversionResultListener failureListener = new ConversionResultListener(this, 3);
-        m1.k_2 infoUpdater = consentInformation.b;
-        ((Executor) infoUpdater.d).execute(new g1_2(infoUpdater, this, consentRequestParameters, successCallback, failureListener));
+        ConsentInfoUpdater infoUpdater = consentInformation.updater;
+        infoUpdater.executor.execute(new ConsentInfoUpdate(infoUpdater, this, consentRequestParameters, successCallback, failureListener));
 
         Log.d("MainActivity", "Initializing UI components");
 
@@ -1430,32 +1436,32 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
     public final void showWebPage() {
         ConversionProgressListener callback = new ConversionProgressListener(this, 2);
         ConversionResultListener error = new ConversionResultListener(this, 2);
-        x2.k_2 form = (x2.k_2) d_2.a(this).e.d();
+        FormLoader form = ConsentEntry.getInstance(this).formLoader.get();
         // The form has to be built on the main thread
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("Method must be call on main thread.");
         }
-        l_2 value = (l_2) form.b.get();
+        FormPage value = form.page.get();
         if (value == null) {
-            new j0_2("No available form can be built.", 3).a();
+            new FormError("No available form can be built.", 3).log();
         } else {
-            x2.FormBuilder builder = (x2.FormBuilder) form.a.d();
-            builder.e = value;
-            x2.FormFactory next = new x2.FormFactory(builder.d, value);
-            j_2 holder = (j_2) ((x2.f0_2) next.e).d();
-            x2.o_2 mNetworker = (x2.o_2) holder.e;
-            n_2 initial = mNetworker.d();
-            holder.g = initial;
+            FormBuilder builder = form.builder.get();
+            builder.page = value;
+            FormFactory next = new FormFactory(builder.entry, value);
+            ConsentForm holder = next.form.get();
+            FormHost formHost = holder.webViewHost;
+            FormWebView initial = formHost.createWebView();
+            holder.webView = initial;
             initial.setBackgroundColor(0);
             WebSettings settings = initial.getSettings();
             settings.setJavaScriptEnabled(true);
-            initial.setWebViewClient(new m_2(initial));
-            holder.i.set(new i_2(callback, error));
-            WebView webView = holder.g;
-            l_2 rootPage = holder.d;
-            webView.loadDataWithBaseURL(rootPage.a, rootPage.b, "text/html", "UTF-8", null);
+            initial.setWebViewClient(new FormWebViewClient(initial));
+            holder.loadListeners.set(new FormLoadListeners(callback, error));
+            WebView webView = holder.webView;
+            FormPage rootPage = holder.page;
+            webView.loadDataWithBaseURL(rootPage.baseUrl, rootPage.html, "text/html", "UTF-8", null);
             // A delayed task is posted 10 seconds after the page starts loading.
-            z_2.a.postDelayed(new MainThreadTask(14, holder), 10000L);
+            MainThread.handler.postDelayed(new MainThreadTask(14, holder), 10000L);
         }
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the consent SDK's storage: the preferences that hold "consent_status".
-package x2;
+package consent;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,13 +1,13 @@
 // Stand-in for the consent SDK's activity watcher while the form shows: it does nothing.
-package x2;
+package consent;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-public final class h_2 implements Application.ActivityLifecycleCallbacks {
+public final class FormActivityWatcher implements Application.ActivityLifecycleCallbacks {
     // The arguments are not used.
-    public h_2(j_2 consentForm, Activity activity) {
+    public FormActivityWatcher(ConsentForm consentForm, Activity activity) {
     }
 
     @Override

@@ -1,6 +1,6 @@
 // Stand-in for the consent SDK's success listener of the consent information update.
-package x3;
+package consent;
 
-public interface d_2 {
+public interface ConsentInfoUpdateListener {
     void onConsentInfoUpdated();
 }

@@ -1,18 +1,18 @@
-// Stand-in for the consent SDK's error: a() logs it.
-package x2;
+// Stand-in for the consent SDK's error: log() logs it.
+package consent;
 
 import android.util.Log;
 
-public final class j0_2 {
+public final class FormError {
     public final String message;
     public final int code;
 
-    public j0_2(String message, int code) {
+    public FormError(String message, int code) {
         this.message = message;
         this.code = code;
     }
 
-    public final void a() {
+    public final void log() {
         Log.w("Consent", this.code + ": " + this.message);
     }
 }
