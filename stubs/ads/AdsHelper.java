@@ -5,6 +5,6 @@ package ads;
 import android.content.Context;
 
 public final class AdsHelper {
-    public static void initialize(Context context, d2.b_2 callback) {
+    public static void initialize(Context context, ads.OnInitializationCompleteListener callback) {
     }
 }

@@ -3,11 +3,14 @@ package app.audio;
 import android.app.Activity;
 import android.util.Log;
 
+import ads.AdError;
+import ads.FullScreenContentCallback;
+
 /**
- * Full-screen callbacks for one shown ad. Dismissal (N) and show failure (O) end the same way:
+ * Full-screen callbacks for one shown ad. Dismissal and show failure end the same way:
  * clear ad and showing, notify onDone, then preload the next ad.
  */
-public final class AppOpenFullScreenCallback extends r2.a_2 {
+public final class AppOpenFullScreenCallback extends FullScreenContentCallback {
     public final Activity activity;
     public final ConsentManager manager;
     public final AdCompletionCallback onDone;
@@ -20,7 +23,7 @@ public final class AppOpenFullScreenCallback extends r2.a_2 {
     }
 
     @Override
-    public final void N() {
+    public final void onAdDismissedFullScreenContent() {
         ConsentManager consentManager = this.manager;
         consentManager.ad = null;
         consentManager.showing = false;
@@ -31,19 +34,19 @@ public final class AppOpenFullScreenCallback extends r2.a_2 {
     }
 
     @Override
-    public final void O(y1.a_2 adError) {
+    public final void onAdFailedToShowFullScreenContent(AdError adError) {
         ConsentManager consentManager = this.manager;
         consentManager.ad = null;
         consentManager.showing = false;
         StringBuilder sb = new StringBuilder("onAdFailedToShowFullScreenContent: ");
-        sb.append(adError.b);
+        sb.append(adError.message);
         Log.d("AppOpenAdManager", sb.toString());
         this.onDone.onComplete();
         consentManager.loadAd(this.activity);
     }
 
     @Override
-    public final void P() {
+    public final void onAdShowedFullScreenContent() {
         Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
     }
 }

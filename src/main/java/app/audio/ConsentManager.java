@@ -6,18 +6,30 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.Log;
 
-import d.t0_2;
+import ads.ActivityWrapper;
+import ads.AdRequest;
+import ads.AdRequestBuilder;
+import ads.AdsLog;
+import ads.AppOpenAd;
+import ads.AppOpenAdInterface;
+import ads.AppOpenAdLoader;
+import ads.BackgroundAppOpenAdLoad;
+import ads.BackgroundExecutor;
+import ads.CallbackHolder;
+import ads.Flag;
+import ads.FlagStore;
+import ads.Flags;
+import ads.LoadCheck;
+import ads.LoadFlags;
+import ads.ParcelWriter;
 
 import java.util.Date;
-
-import u2.c3_2;
-import u2.z2_2;
 
 /**
  * Holds at most one app-open ad. loading and showing keep loads and shows from overlapping.
  */
 public final class ConsentManager {
-    public u2.f_2 ad = null;
+    public AppOpenAd ad = null;
     public boolean loading = false;
     public boolean showing = false;
     public long loadTime = 0;
@@ -38,22 +50,22 @@ public final class ConsentManager {
             return;
         }
         this.loading = true;
-        t0_2 runnable = new t0_2(14);
-        y1.f_2 adRequest = new y1.f_2(runnable);
+        AdRequestBuilder requestBuilder = new AdRequestBuilder(14);
+        AdRequest adRequest = new AdRequest(requestBuilder);
         ItemActionListener loadCallback = new ItemActionListener(this);
         if (context == null) {
             throw new NullPointerException("Context cannot be null.");
         }
-        u1.n_2.f();
-        u2.o_2.a(context);
-        if ((Boolean) u2.t_2.d.c()) {
-            u2.k_2 backgroundFlag = u2.o_2.g;
-            if ((Boolean) e2.m_2.d.c.a(backgroundFlag)) {
-                z2_2.b.execute(new a2.a_2(context, adRequest, loadCallback));
+        LoadCheck.check();
+        Flags.initialize(context);
+        if (LoadFlags.backgroundLoadingEnabled.get()) {
+            Flag<Boolean> backgroundFlag = Flags.appOpenLoadInBackground;
+            if (FlagStore.instance.reader.read(backgroundFlag)) {
+                BackgroundExecutor.executor.execute(new BackgroundAppOpenAdLoad(context, adRequest, loadCallback));
                 return;
             }
         }
-        new u2.j_2(context, "ca-app-pub-0000000000000000/0000000000", adRequest.a, 1, loadCallback).a();
+        new AppOpenAdLoader(context, "ca-app-pub-0000000000000000/0000000000", adRequest.builder, 1, loadCallback).load();
     }
 
     public final void showAd(Activity activity, AdCompletionCallback adCompletionCallback) {
@@ -70,24 +82,24 @@ public final class ConsentManager {
         }
 
         Log.d("AppOpenAdManager", "Will show ad.");
-        u2.f_2 appOpenAd = this.ad;
+        AppOpenAd appOpenAd = this.ad;
         AppOpenFullScreenCallback fullScreenCallback = new AppOpenFullScreenCallback(activity, this, adCompletionCallback);
-        appOpenAd.b.a = fullScreenCallback;
+        appOpenAd.callbackHolder.callback = fullScreenCallback;
         // showing is set before the show call, so a second showAd meanwhile returns early. The
         // full-screen callback clears it, or a failed show call.
         this.showing = true;
 
         try {
-            u2.a_2 iAppOpenAd = appOpenAd.a;
-            s2.b_2 wrap = new s2.b_2(activity);
-            u2.g_2 callback = appOpenAd.b;
+            AppOpenAdInterface iAppOpenAd = appOpenAd.adInterface;
+            ActivityWrapper wrap = new ActivityWrapper(activity);
+            CallbackHolder callback = appOpenAd.callbackHolder;
 
-            Parcel parcel = iAppOpenAd.W();
-            u2.c_2.e(parcel, wrap);
-            u2.c_2.e(parcel, callback);
-            iAppOpenAd.Y(parcel, 4);
+            Parcel parcel = iAppOpenAd.obtainParcel();
+            ParcelWriter.write(parcel, wrap);
+            ParcelWriter.write(parcel, callback);
+            iAppOpenAd.transact(parcel, 4);
         } catch (RemoteException e) {
-            c3_2.g(e);
+            AdsLog.warn(e);
             this.showing = false;
             adCompletionCallback.onComplete();
         }

@@ -1,9 +1,11 @@
 package app.audio;
 
+import ads.OnInitializationCompleteListener;
+
 /**
- * Implements d2.b_2 and declares no members of its own.
+ * Implements OnInitializationCompleteListener and declares no members of its own.
  */
-public final class InitCallback implements d2.b_2 {
+public final class InitCallback implements OnInitializationCompleteListener {
     // The argument is not used.
     public InitCallback(int i) {}
 }

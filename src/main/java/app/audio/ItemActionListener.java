@@ -2,13 +2,17 @@ package app.audio;
 
 import android.util.Log;
 
+import ads.AppOpenAd;
+import ads.AppOpenAdLoadCallback;
+import ads.LoadAdError;
+
 import java.util.Date;
 
 /**
- * Load callback for the app-open ad. Both failure (k) and success (l) clear manager.loading, so a
+ * Load callback for the app-open ad. Both failure and success clear manager.loading, so a
  * later load can start.
  */
-public final class ItemActionListener extends d.b_2 {
+public final class ItemActionListener extends AppOpenAdLoadCallback {
     public final ConsentManager manager;
 
     public ItemActionListener(ConsentManager consentManager) {
@@ -16,16 +20,15 @@ public final class ItemActionListener extends d.b_2 {
     }
 
     @Override
-    public final void k(y1.k_2 loadError) {
+    public final void onAdFailedToLoad(LoadAdError loadError) {
         this.manager.loading = false;
         StringBuilder sb = new StringBuilder("onAdFailedToLoad: ");
-        sb.append(loadError.b);
+        sb.append(loadError.message);
         Log.d("AppOpenAdManager", sb.toString());
     }
 
     @Override
-    public final void l(Object obj) {
-        u2.f_2 appOpenAd = (u2.f_2) obj;
+    public final void onAdLoaded(AppOpenAd appOpenAd) {
         ConsentManager consentManager = this.manager;
         consentManager.ad = appOpenAd;
         consentManager.loading = false;

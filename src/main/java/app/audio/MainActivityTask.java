@@ -8,7 +8,10 @@ import android.widget.FrameLayout;
 
 import com.valrolio.audiocliptune.MainActivity;
 
-import d.t0_2;
+import ads.AdRequest;
+import ads.AdRequestBuilder;
+import ads.AdSize;
+import ads.AdView;
 
 /**
  * Main-thread task on the activity: action 0 sets up and loads the banner ad, and every other
@@ -59,8 +62,8 @@ public final class MainActivityTask implements Runnable {
      * Sets up the banner ad in an activity's ad container and loads it; the batch screen's banner
      * is set up the same way.
      */
-    public static y1.h_2 loadBanner(Activity activity, FrameLayout adContainer) {
-        y1.h_2 handler = new y1.h_2(activity);
+    public static AdView loadBanner(Activity activity, FrameLayout adContainer) {
+        AdView handler = new AdView(activity);
         handler.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         adContainer.removeAllViews();
         adContainer.addView(handler);
@@ -78,13 +81,13 @@ public final class MainActivityTask implements Runnable {
 
         // Pixels to dp, for example 1080 px at density 2.625 gives 411 dp.
         int adWidth = (int)(adWidthPixels / density);
-        y1.g_2 adSize = y1.g_2.a(activity, adWidth);
+        AdSize adSize = AdSize.adaptiveBanner(activity, adWidth);
         handler.setAdSize(adSize);
 
         // Build the request and load the ad
-        t0_2 requestBuilder = new t0_2(14);
-        y1.f_2 adRequest = new y1.f_2(requestBuilder);
-        handler.b(adRequest);
+        AdRequestBuilder requestBuilder = new AdRequestBuilder(14);
+        AdRequest adRequest = new AdRequest(requestBuilder);
+        handler.loadAd(adRequest);
         return handler;
     }
 }

@@ -76,7 +76,7 @@ import consent.FormWebView;
 import consent.FormWebViewClient;
 import consent.MainThread;
 
-import y1.h_2;
+import ads.AdView;
 
 import widgets.DialogViewFactory;
 
@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
     public String selectedFormat = "wav"; // Default format
     public AudioExportSettings audioSettings = AudioExportSettings.fromFormat("wav");
     public FrameLayout adContainer;
-    public h_2 lifecycleHelper;
+    public AdView lifecycleHelper;
     public ConsentInformation consentInformation;
 
     @Override

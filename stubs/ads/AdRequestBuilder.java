@@ -1,8 +1,8 @@
 // Stand-in for the Google Mobile Ads SDK's ad request builder.
-package d;
+package ads;
 
-public final class t0_2 {
+public final class AdRequestBuilder {
     // The argument is not used.
-    public t0_2(int i) {
+    public AdRequestBuilder(int i) {
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Google Mobile Ads SDK's wrapper that passes the showing activity.
-package s2;
+package ads;
 
 import android.app.Activity;
 
-public final class b_2 {
+public final class ActivityWrapper {
     // The argument is not used: the stand-in's show needs no activity.
-    public b_2(Activity activity) {
+    public ActivityWrapper(Activity activity) {
     }
 }

@@ -1,10 +1,10 @@
 // Stand-in for the Google Mobile Ads SDK's error logger.
-package u2;
+package ads;
 
 import android.util.Log;
 
-public final class c3_2 {
-    public static void g(Throwable error) {
+public final class AdsLog {
+    public static void warn(Throwable error) {
         Log.w("Ads", error);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's start-up listener: the app's InitCallback implements it
 // and nothing calls it.
-package d2;
+package ads;
 
-public interface b_2 {
+public interface OnInitializationCompleteListener {
 }

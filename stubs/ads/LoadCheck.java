@@ -1,7 +1,7 @@
 // Stand-in for the Google Mobile Ads SDK's start-of-load check, which has nothing to check here.
-package u1;
+package ads;
 
-public final class n_2 {
-    public static void f() {
+public final class LoadCheck {
+    public static void check() {
     }
 }

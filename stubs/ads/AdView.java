@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK's banner view: no network, a load shows a plain "Ad" box
 // of the banner's height.
-package y1;
+package ads;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import lifecycle.ActivityLifecycleHandler;
 
-public final class h_2 extends TextView implements ActivityLifecycleHandler {
-    public g_2 adSize;
+public final class AdView extends TextView implements ActivityLifecycleHandler {
+    public AdSize adSize;
 
-    public h_2(Context context) {
+    public AdView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
     }
@@ -20,11 +20,11 @@ public final class h_2 extends TextView implements ActivityLifecycleHandler {
     public final void setAdUnitId(String adUnitId) {
     }
 
-    public final void setAdSize(g_2 size) {
+    public final void setAdSize(AdSize size) {
         this.adSize = size;
     }
 
-    public final void b(f_2 request) {
+    public final void loadAd(AdRequest request) {
         setText("Ad");
         setBackgroundColor(0xFFE0E0E0);
         setMinHeight((int) (this.adSize.heightDp * getResources().getDisplayMetrics().density));
