@@ -14,11 +14,11 @@ public final class AudioExtractTask implements Runnable {
     private static final String TAG = "AudioProcessor";
 
     public final int mode;
-    public final androidx.appcompat.widget.AudioProcessor processor;
+    public final AudioEngine processor;
     public final Uri uri;
     public final AudioDataListener callback;
 
-    public AudioExtractTask(androidx.appcompat.widget.AudioProcessor processor, Uri uri, AudioDataListener callback, int mode) {
+    public AudioExtractTask(AudioEngine processor, Uri uri, AudioDataListener callback, int mode) {
         this.mode = mode;
         this.processor = processor;
         this.uri = uri;
@@ -115,11 +115,11 @@ public final class AudioExtractTask implements Runnable {
                                 // rather than failing.
                                 if (wavHeaderRead >= 44) {
                                     // Basic WAV header validation
-                                    int sampleRate = androidx.appcompat.widget.AudioProcessor.readSampleRate(wavHeader);
+                                    int sampleRate = AudioEngine.readSampleRate(wavHeader);
                                     // Offsets 22 and 34 are the channel-count and bits-per-sample
                                     // fields of a canonical 44-byte WAV header.
-                                    short channels = androidx.appcompat.widget.AudioProcessor.readShort(wavHeader, 22);
-                                    short bitsPerSample = androidx.appcompat.widget.AudioProcessor.readShort(wavHeader, 34);
+                                    short channels = AudioEngine.readShort(wavHeader, 22);
+                                    short bitsPerSample = AudioEngine.readShort(wavHeader, 34);
                                     
                                     Log.d(TAG, String.format("WAV file info: %d Hz, %d channels, %d bits", 
                                         sampleRate, channels, bitsPerSample));

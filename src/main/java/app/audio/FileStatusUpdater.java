@@ -10,11 +10,11 @@ import com.valrolio.audiocliptune.BatchConversionActivity;
  */
 public final class FileStatusUpdater implements Runnable {
     public final int mode;
-    public final androidx.appcompat.widget.AudioProcessor processor;
+    public final AudioEngine processor;
     public final BatchFile file;
     public final String message;
 
-    public FileStatusUpdater(androidx.appcompat.widget.AudioProcessor audioProcessor, BatchFile batchFile, String str, int i) {
+    public FileStatusUpdater(AudioEngine audioProcessor, BatchFile batchFile, String str, int i) {
         this.mode = i;
         this.processor = audioProcessor;
         this.file = batchFile;
@@ -26,7 +26,7 @@ public final class FileStatusUpdater implements Runnable {
         int i = this.mode;
         String str = this.message;
         BatchFile batchFile = this.file;
-        androidx.appcompat.widget.AudioProcessor audioProcessor = this.processor;
+        AudioEngine audioProcessor = this.processor;
         switch (i) {
             case 0: {
                 batchFile.status = 4;

@@ -1,7 +1,7 @@
 package app.audio;
 
 /**
- * Trim results; TrimTask2 sends exactly one of onSuccess or onError.
+ * Trim results; QuickTrimTask sends exactly one of onSuccess or onError.
  */
 public interface TrimCallback {
     void onError(String error);

@@ -12,7 +12,7 @@ public final class TrimTask implements Runnable {
     private static final String TAG = "AudioProcessor";
 
     public final int mode;
-    public final androidx.appcompat.widget.AudioProcessor processor;
+    public final AudioEngine processor;
     public final int startMs;
     public final int endMs;
     public final Uri inputUri;
@@ -26,7 +26,7 @@ public final class TrimTask implements Runnable {
     /**
      * In this constructor the fourth argument is the input and source is the output.
      */
-    public TrimTask(androidx.appcompat.widget.AudioProcessor processor, int startMs, int endMs, Uri inputUri, Uri source, ConversionCallback callback) {
+    public TrimTask(AudioEngine processor, int startMs, int endMs, Uri inputUri, Uri source, ConversionCallback callback) {
         this.mode = 0;
         this.processor = processor;
         this.startMs = startMs;
@@ -39,7 +39,7 @@ public final class TrimTask implements Runnable {
     /**
      * In this constructor inputUri is the output target, despite its name.
      */
-    public TrimTask(androidx.appcompat.widget.AudioProcessor processor, int startMs, int endMs, String source, Uri inputUri, ConversionCallback callback) {
+    public TrimTask(AudioEngine processor, int startMs, int endMs, String source, Uri inputUri, ConversionCallback callback) {
         this.mode = 1;
         this.processor = processor;
         this.startMs = startMs;
@@ -52,7 +52,7 @@ public final class TrimTask implements Runnable {
     @Override
     public void run() {
         int mode = this.mode;
-        androidx.appcompat.widget.AudioProcessor processor = this.processor;
+        AudioEngine processor = this.processor;
         ConversionCallback callback = this.callback;
         Comparable source = this.source;
         switch (mode) {

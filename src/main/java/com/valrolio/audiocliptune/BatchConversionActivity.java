@@ -46,6 +46,7 @@ import widgets.DialogViewFactory;
 
 import lifecycle.ActivityLifecycleHandler;
 
+import app.audio.AudioEngine;
 import app.audio.AudioExportSettings;
 import app.audio.BatchClickListener;
 import app.audio.BatchDialogClickListener;
@@ -76,7 +77,7 @@ public class BatchConversionActivity extends AppCompatActivity {
     public BatchFileAdapter fileAdapter;
 
     // Audio processing
-    public androidx.appcompat.widget.AudioProcessor audioProcessor;
+    public AudioEngine audioProcessor;
     public ActivityLifecycleHandler lifecycleHandler;
     public android.net.Uri outputFolderUri;
     /**
@@ -138,13 +139,13 @@ public class BatchConversionActivity extends AppCompatActivity {
 
         // Initialize audio processor
         try {
-            audioProcessor = new androidx.appcompat.widget.AudioProcessor(this);
+            audioProcessor = new AudioEngine(this);
             Log.d(TAG, "AudioProcessor initialized successfully");
         } catch (Exception e) {
             Log.e(TAG, "Error initializing AudioProcessor", e);
             // If the context constructor throws, a different constructor is used so audioProcessor
             // is never null when convertNext and onDestroy reach it.
-            audioProcessor = new androidx.appcompat.widget.AudioProcessor(20); // fallback
+            audioProcessor = new AudioEngine(20); // fallback
         }
 
         // Set up listeners
@@ -577,7 +578,7 @@ public class BatchConversionActivity extends AppCompatActivity {
                 (int)(safeEndTime),
                 currentFile.uri,
                 outputFileUri,
-                new androidx.appcompat.widget.AudioProcessor(this, currentFile, 21)
+                new AudioEngine(this, currentFile, 21)
         );
     }
 

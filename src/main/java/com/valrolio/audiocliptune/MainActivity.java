@@ -80,6 +80,7 @@ import ads.AdView;
 
 import widgets.DialogViewFactory;
 
+import app.audio.AudioEngine;
 import app.audio.AudioExportSettings;
 import app.audio.AudioExtractTask;
 import app.audio.AudioProcessor;
@@ -126,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
     public long durationMs = 0;
     public boolean visualizerEnabled = false;
     public boolean trimInProgress = false;
-    public androidx.appcompat.widget.AudioProcessor audioProcessor;
+    public AudioEngine audioProcessor;
 
     public String selectedFormat = "wav"; // Default format
     public AudioExportSettings audioSettings = AudioExportSettings.fromFormat("wav");
@@ -191,13 +192,13 @@ public class MainActivity extends AppCompatActivity implements ProgressListener 
         Log.d("MainActivity", "UI components initialized successfully");
 
         try {
-            audioProcessor = new androidx.appcompat.widget.AudioProcessor(this);
+            audioProcessor = new AudioEngine(this);
             Log.d("MainActivity", "AudioProcessor initialized successfully");
         } catch (Exception e) {
             Log.e("MainActivity", "Error initializing AudioProcessor", e);
             // If building the processor with this context fails, a fallback instance is made so
             // audioProcessor is never null after onCreate.
-            audioProcessor = new androidx.appcompat.widget.AudioProcessor(20);
+            audioProcessor = new AudioEngine(20);
         }
 
         //Handler for progress control

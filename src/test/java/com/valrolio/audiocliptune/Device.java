@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
+import app.audio.AudioEngine;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -22,7 +24,6 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.util.concurrent.ExecutorService;
 
 /**
  * The device's part for the start and the tests: the lifecycle provider that the manifest declares,
@@ -85,7 +86,7 @@ public final class Device {
     }
 
     /** Lets the processor's queued work and the main thread's posts run until both are quiet. */
-    public static void settle(androidx.appcompat.widget.AudioProcessor processor) throws Exception {
+    public static void settle(AudioEngine processor) throws Exception {
         for (int i = 0; i < 6; i++) {
             processor.executor.submit(() -> { }).get();
             shadowOf(Looper.getMainLooper()).idle();

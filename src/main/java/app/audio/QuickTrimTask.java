@@ -9,15 +9,15 @@ import java.io.File;
  * Runs one trim off the calling thread; mode 0 treats input as a content Uri, any other mode
  * treats it as a file path string.
  */
-public final class TrimTask2 implements Runnable {
+public final class QuickTrimTask implements Runnable {
     public final int mode;
-    public final androidx.appcompat.widget.AudioProcessor processor;
+    public final AudioEngine processor;
     public final int startMs;
     public final int endMs;
     public final Comparable input;
     public final TrimCallback callback;
 
-    public TrimTask2(androidx.appcompat.widget.AudioProcessor audioProcessor, int i, int i2, Comparable comparable, TrimCallback trimCallback, int i3) {
+    public QuickTrimTask(AudioEngine audioProcessor, int i, int i2, Comparable comparable, TrimCallback trimCallback, int i3) {
         this.mode = i3;
         this.processor = audioProcessor;
         this.startMs = i;
@@ -29,7 +29,7 @@ public final class TrimTask2 implements Runnable {
     @Override
     public final void run() {
         int i = this.mode;
-        androidx.appcompat.widget.AudioProcessor audioProcessor = this.processor;
+        AudioEngine audioProcessor = this.processor;
         TrimCallback trimCallback = this.callback;
         Comparable comparable = this.input;
         switch (i) {
@@ -58,7 +58,7 @@ public final class TrimTask2 implements Runnable {
                             // A null temp path leaves success false, so the error callback reports
                             // that all methods failed.
                             if (tempPath != null) {
-                                success = androidx.appcompat.widget.AudioProcessor.rawTrim(start, end, tempPath, outputPath);
+                                success = AudioEngine.rawTrim(start, end, tempPath, outputPath);
                                 // The temp copy is deleted whether or not the raw trim succeeded,
                                 // but an exception thrown by the raw trim skips this delete.
                                 new File(tempPath).delete();
@@ -97,13 +97,13 @@ public final class TrimTask2 implements Runnable {
                         if (file.exists() && file.canRead()) {
                             String outputPath = audioProcessor.createOutputPath();
                             trimCallback.onProgress(10);
-                            boolean success = androidx.appcompat.widget.AudioProcessor.trimFileWithExtractor(path, outputPath, start, end, trimCallback);
+                            boolean success = AudioEngine.trimFileWithExtractor(path, outputPath, start, end, trimCallback);
                             if (!success) {
                                 Log.w("AudioProcessor", "MediaExtractor method failed, trying raw copy method");
                                 trimCallback.onProgress(50);
                                 // The raw trim works on the original file directly, so no temp
                                 // copy is needed in this branch.
-                                success = androidx.appcompat.widget.AudioProcessor.rawTrim(start, end, path, outputPath);
+                                success = AudioEngine.rawTrim(start, end, path, outputPath);
                             }
                             if (success) {
                                 trimCallback.onProgress(100);

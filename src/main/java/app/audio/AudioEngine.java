@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package app.audio;
 
 import android.content.ContentResolver;
 import android.content.Context;
@@ -13,14 +13,6 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.util.Log;
-
-import app.audio.AudioExportSettings;
-import app.audio.BatchFile;
-import app.audio.ConversionCallback;
-import app.audio.FileStatusUpdater;
-import app.audio.TrimCallback;
-import app.audio.TrimTask;
-import app.audio.TrimTask2;
 
 import com.valrolio.audiocliptune.BatchConversionActivity;
 import com.valrolio.audiocliptune.MainActivity;
@@ -48,7 +40,7 @@ import java.util.concurrent.Executors;
  * The audio engine: trims and converts on its executor with the activity as context. The
  * batch screen also makes one per file as the callback (owner, file) that reports back to it.
  */
-public final class AudioProcessor implements ConversionCallback {
+public final class AudioEngine implements ConversionCallback {
     private static final String TAG = "AudioProcessor";
     private static final long TIMEOUT_US = 10000;
     // AAC bitrate in kbps when no export settings apply
@@ -63,7 +55,7 @@ public final class AudioProcessor implements ConversionCallback {
     public final Object owner;
     public final BatchFile file;
 
-    public AudioProcessor(Context context) {
+    public AudioEngine(Context context) {
         this.executor = Executors.newSingleThreadExecutor();
         this.context = context;
         this.owner = null;
@@ -73,14 +65,14 @@ public final class AudioProcessor implements ConversionCallback {
     /**
      * The fallback instance: it has an executor but no context, so Uri work fails.
      */
-    public AudioProcessor(int id) {
+    public AudioEngine(int id) {
         this((Context) null);
     }
 
     /**
      * The batch callback for one file; owner is the BatchConversionActivity.
      */
-    public AudioProcessor(Object owner, BatchFile file, int id) {
+    public AudioEngine(Object owner, BatchFile file, int id) {
         this.context = null;
         this.owner = owner;
         this.file = file;
@@ -95,11 +87,11 @@ public final class AudioProcessor implements ConversionCallback {
     }
 
     public final void trimFileToMusic(int startMs, int endMs, TrimCallback callback, String inputPath) {
-        executor.execute(new TrimTask2(this, startMs, endMs, inputPath, callback, 1));
+        executor.execute(new QuickTrimTask(this, startMs, endMs, inputPath, callback, 1));
     }
 
     public final void trimToMusic(int startMs, int endMs, Uri inputUri, TrimCallback callback) {
-        executor.execute(new TrimTask2(this, startMs, endMs, inputUri, callback, 0));
+        executor.execute(new QuickTrimTask(this, startMs, endMs, inputUri, callback, 0));
     }
 
     public final void shutdown() {
