@@ -2,6 +2,7 @@ package app.audio;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import java.util.ArrayList;
 
@@ -10,24 +11,23 @@ import java.util.ArrayList;
  * lists and the streams.
  */
 public final class ShareIntentBuilder {
-    public Object a;
-    public Object b;
-    public Object c;
-    public Object d;
-    public Object e;
-    public Object f;
-    public Object g;
+    public Context context;
+    public Intent intent;
+    public CharSequence chooserTitle;
+    public ArrayList<String> toAddresses;
+    public ArrayList<String> ccAddresses;
+    public ArrayList<String> bccAddresses;
+    public ArrayList<Uri> streams;
 
     public ShareIntentBuilder(Context context, int id) {
-        this.a = context;
-        this.b = new Intent("android.intent.action.SEND");
+        this.context = context;
+        this.intent = new Intent("android.intent.action.SEND");
     }
 
     /**
      * Adds the list in front of any values the intent already holds under key.
      */
-    public final void a(String key, ArrayList<String> list) {
-        Intent intent = (Intent) this.b;
+    public final void combineArrayExtra(String key, ArrayList<String> list) {
         String[] existing = intent.getStringArrayExtra(key);
         int existingLength = existing != null ? existing.length : 0;
         String[] merged = new String[list.size() + existingLength];

@@ -34,18 +34,18 @@ public final class TabTouchListener implements View.OnTouchListener {
         Abb abb = this.owner;
         switch (currentKind) {
             case 0:
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     abb.webLayout.setBackgroundResource(R.drawable.webk);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     abb.webLayout.setBackgroundResource(R.drawable.web);
                     String string = abb.getString(R.string.strmweb);
                     abb.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(string)));
                 }
                 return true;
             case 1:
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     abb.adsLayout.setBackgroundResource(R.drawable.adsk);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     View adsView = abb.adsLayout;
                     String str = abb.proPackage;
                     adsView.setBackgroundResource(R.drawable.ads);
@@ -57,42 +57,42 @@ public final class TabTouchListener implements View.OnTouchListener {
                 }
                 return true;
             case 2:
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     abb.tubeLayout.setBackgroundResource(R.drawable.cttubek);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     abb.tubeLayout.setBackgroundResource(R.drawable.cttube);
                     abb.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(abb.tubeUrl)));
                 }
                 return true;
             case 3:
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     abb.shareLayout.setBackgroundResource(R.drawable.ctsharek);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     abb.shareLayout.setBackgroundResource(R.drawable.ctshare);
                     Context context = abb;
                     ShareIntentBuilder shareBuilder = new ShareIntentBuilder(context, 1);
-                    ((Intent) shareBuilder.b).setType("text/plain");
-                    shareBuilder.c = "Chooser title";
-                    ((Intent) shareBuilder.b).putExtra("android.intent.extra.TEXT", (CharSequence) ("http://play.google.com/store/apps/details?id=" + abb.getPackageName()));
-                    Context builderContext = (Context) shareBuilder.a;
-                    ArrayList<String> emails = (ArrayList) shareBuilder.d;
+                    shareBuilder.intent.setType("text/plain");
+                    shareBuilder.chooserTitle = "Chooser title";
+                    shareBuilder.intent.putExtra("android.intent.extra.TEXT", (CharSequence) ("http://play.google.com/store/apps/details?id=" + abb.getPackageName()));
+                    Context builderContext = shareBuilder.context;
+                    ArrayList<String> emails = shareBuilder.toAddresses;
                     // Each recipient list is copied into the intent once and its field is cleared,
                     // so building again would not add it twice.
                     if (emails != null) {
-                        shareBuilder.a("android.intent.extra.EMAIL", emails);
-                        shareBuilder.d = null;
+                        shareBuilder.combineArrayExtra("android.intent.extra.EMAIL", emails);
+                        shareBuilder.toAddresses = null;
                     }
-                    ArrayList<String> ccList = (ArrayList) shareBuilder.e;
+                    ArrayList<String> ccList = shareBuilder.ccAddresses;
                     if (ccList != null) {
-                        shareBuilder.a("android.intent.extra.CC", ccList);
-                        shareBuilder.e = null;
+                        shareBuilder.combineArrayExtra("android.intent.extra.CC", ccList);
+                        shareBuilder.ccAddresses = null;
                     }
-                    ArrayList<String> bccList = (ArrayList) shareBuilder.f;
+                    ArrayList<String> bccList = shareBuilder.bccAddresses;
                     if (bccList != null) {
-                        shareBuilder.a("android.intent.extra.BCC", bccList);
-                        shareBuilder.f = null;
+                        shareBuilder.combineArrayExtra("android.intent.extra.BCC", bccList);
+                        shareBuilder.bccAddresses = null;
                     }
-                    ArrayList<Uri> streams = (ArrayList) shareBuilder.g;
+                    ArrayList<Uri> streams = shareBuilder.streams;
                     boolean multiple = true;
                     // Zero or one stream uses SEND, while two or more use SEND_MULTIPLE with the
                     // full list.
@@ -100,44 +100,43 @@ public final class TabTouchListener implements View.OnTouchListener {
                         multiple = false;
                     }
                     if (!multiple) {
-                        ((Intent) shareBuilder.b).setAction("android.intent.action.SEND");
+                        shareBuilder.intent.setAction("android.intent.action.SEND");
                         // With no stream, any earlier STREAM extra, clip data and read-URI grant
-                        // are removed. & -2 clears flag bit 1, which is
-                        // FLAG_GRANT_READ_URI_PERMISSION.
+                        // are removed.
                         if (streams == null || streams.isEmpty()) {
-                            ((Intent) shareBuilder.b).removeExtra("android.intent.extra.STREAM");
-                            ((Intent) shareBuilder.b).setClipData((ClipData) null);
-                            ((Intent) shareBuilder.b).setFlags(((Intent) shareBuilder.b).getFlags() & -2);
+                            shareBuilder.intent.removeExtra("android.intent.extra.STREAM");
+                            shareBuilder.intent.setClipData(null);
+                            shareBuilder.intent.setFlags(shareBuilder.intent.getFlags() & ~Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
-                            ((Intent) shareBuilder.b).putExtra("android.intent.extra.STREAM", streams.get(0));
+                            shareBuilder.intent.putExtra("android.intent.extra.STREAM", streams.get(0));
                         }
                     } else {
-                        ((Intent) shareBuilder.b).setAction("android.intent.action.SEND_MULTIPLE");
-                        ((Intent) shareBuilder.b).putParcelableArrayListExtra("android.intent.extra.STREAM", streams);
+                        shareBuilder.intent.setAction("android.intent.action.SEND_MULTIPLE");
+                        shareBuilder.intent.putParcelableArrayListExtra("android.intent.extra.STREAM", streams);
                     }
                     // Attached streams are also exposed as clip data with read permission.
                     if (streams != null && !streams.isEmpty()) {
-                        CharSequence charSequenceExtra = ((Intent) shareBuilder.b).getCharSequenceExtra("android.intent.extra.TEXT");
-                        String stringExtra = ((Intent) shareBuilder.b).getStringExtra("android.intent.extra.HTML_TEXT");
+                        CharSequence charSequenceExtra = shareBuilder.intent.getCharSequenceExtra("android.intent.extra.TEXT");
+                        String stringExtra = shareBuilder.intent.getStringExtra("android.intent.extra.HTML_TEXT");
                         // The first item bundles the TEXT and HTML_TEXT extras with the first
                         // stream. Its MIME type comes from the setType call above.
-                        ClipData clipData = new ClipData((CharSequence) null, new String[]{((Intent) shareBuilder.b).getType()}, new ClipData.Item(charSequenceExtra, stringExtra, (Intent) null, streams.get(0)));
+                        ClipData clipData = new ClipData(null, new String[]{shareBuilder.intent.getType()}, new ClipData.Item(charSequenceExtra, stringExtra, null, streams.get(0)));
                         int size = streams.size();
                         // Later streams are added as URI-only items, starting at index 1.
                         for (int index = 1; index < size; index++) {
                             Uri uri = streams.get(index);
                             clipData.addItem(new ClipData.Item(uri));
                         }
-                        ((Intent) shareBuilder.b).setClipData(clipData);
-                        ((Intent) shareBuilder.b).addFlags(1);
+                        shareBuilder.intent.setClipData(clipData);
+                        shareBuilder.intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    builderContext.startActivity(Intent.createChooser((Intent) shareBuilder.b, (CharSequence) shareBuilder.c));
+                    builderContext.startActivity(Intent.createChooser(shareBuilder.intent, shareBuilder.chooserTitle));
                 }
                 return true;
             default:
-                if (motionEvent.getAction() == 0) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
                     abb.mailLayout.setBackgroundResource(R.drawable.ctmailk);
-                } else if (motionEvent.getAction() == 1) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     abb.mailLayout.setBackgroundResource(R.drawable.ctmail);
                     // SENDTO with a mailto URI limits the chooser to mail apps. The body starts
                     // empty.
