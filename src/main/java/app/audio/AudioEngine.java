@@ -139,7 +139,7 @@ public final class AudioEngine implements ConversionCallback {
         if ("file".equals(uri.getScheme())) {
             return new File(uri.getPath()).length();
         }
-        try (Cursor cursor = (context).getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
+        try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.SIZE}, null, null, null)) {
             return cursor != null && cursor.moveToFirst() ? cursor.getLong(0) : 0;
         }
     }

@@ -1,6 +1,5 @@
 package app.audio;
 
-import android.content.Context;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.net.Uri;

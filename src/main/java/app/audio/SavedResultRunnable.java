@@ -7,8 +7,6 @@ import com.valrolio.audiocliptune.MainActivity;
 
 import common.ActionRunnable;
 
-import java.util.concurrent.ExecutorService;
-
 /**
  * UI-thread report of a file saved through SAF, where text is its size: 2 and 4 a conversion, 6 a
  * trim, which is then validated. Mode 4 comes from a ConversionResultListener, the others from a
