@@ -3,7 +3,6 @@ package app.audio;
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.Window;
 
@@ -14,7 +13,6 @@ import consent.ConsentInfoUpdateListener;
 import consent.FormActivityWatcher;
 import consent.FormError;
 import consent.FormLoadListener;
-import consent.MainThread;
 
 /**
  * One callback object for several jobs, where mode picks the runnable each event posts. Every
@@ -100,7 +98,6 @@ public final class ConversionProgressListener implements ConversionCallback, Tri
         // Status 2 means consent is required, so the loaded form is shown.
         if (mainActivity.consentInformation.storage.prefs.getInt("consent_status", 0) == 2) {
             ConsentDismissListener dismissListener = new ConsentDismissListener(this);
-            Handler handler = MainThread.handler;
             // Showing must happen on the main thread. Any other thread throws before any state
             // changes.
             if (Looper.myLooper() != Looper.getMainLooper()) {
